@@ -1,0 +1,140 @@
+package welletro.request;
+
+import welletro.GateserverRedirector;
+import welletro.TunnelClient;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import garvinia.GarviNia;
+import garvinia.JGThread;
+import garvinia.TicketMap;
+
+import zenderen.Gui;
+import zenderen.events.EventLoop;
+
+/**
+ * Accepts socket connections, decodes each one into a Request, and starts the named program for it
+ * on a separate thread.
+ */
+public class RequestServer {
+
+  /**
+   * The socket server.
+   */
+  private final ServerSocket serverSocket;
+  private GateserverRedirector.ConnectInfo gateServer;
+
+  final ThreadGroup threadGroup = new ThreadGroup("Request Server");
+
+  public RequestServer(int port, GateserverRedirector.ConnectInfo gateServer) throws IOException  {
+    this.serverSocket = new ServerSocket(port);
+    this.gateServer = gateServer;
+  }
+
+  public void run() {
+    System.out.println("Entering request server mode on Port "+serverSocket.getLocalPort());
+    // Never returns. Connections are handled one after another, and an IOException on one only
+    // gets printed.
+    while (true) {
+      processRequest();
+    }
+  }
+
+  public void processRequest() {
+    try {
+      Socket socket = serverSocket.accept();
+      
+      // The whole request is read here before the next accept.
+      Request request = new Request(socket.getInputStream());
+
+      callBackendProgram(request, socket);
+
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Big-endian: 258 becomes 00 00 01 02.
+   */
+  public static byte[] encode4ByteInt(int n) {
+    byte[] packet = new byte[4];
+    packet[0] = (byte)(n >> 24);
+    packet[1] = (byte)(n >> 16);
+    packet[2] = (byte)(n >> 8);
+    packet[3] = (byte)n;
+    return packet;
+  }
+
+  public static int read4ByteInt(InputStream in) throws IOException {
+    int result = 0;
+    for (int i=3; i>=0; i--) {
+      // read() yields 0 to 255 or -1, so no sign masking is needed before shifting.
+      int b = in.read();
+      if (b < 0) {
+        throw new EOFException();
+      }
+      result |= (b << (8*i));
+    }
+    return result;
+  }
+
+  private void callBackendProgram(Request request, final Socket socket) {
+    System.out.println("Received request for "+request.getProgram()+" from the user " + request.getUser());
+    Gui newGui = new Gui();
+    try {
+      final Request reply = new Request();
+      // The reply is registered under a ticket, and the ticket text is passed as the third program
+      // argument.
+      final TicketMap<Request>.Ticket ticket = EventLoop.REQUEST_TICKETS.put(reply);
+      final String[] args = new String[] { "request", "", ticket.toString() };
+
+      System.out.println("Forking program: " + request.getProgram());
+      final EventLoop loop = new EventLoop(newGui, request.getProgram());
+      final JGThread newThread = new JGThread(threadGroup, loop);
+      Gui.addEventLoop(newThread);
+      final TunnelClient tc = new TunnelClient(request.getUser(), request.getPassword(), gateServer.database, gateServer.ipAndPort);
+        
+      // Work runs on its own thread, so processRequest returns and the next connection can be
+      // accepted.
+      new Thread() {
+        @Override
+        public void run() {
+          // Request auf Server schreiben, damit dieser von der 
+          // empfangende Anwendung gelesen werden kann.
+          args[1] = tc.createRequestFileOnSvr(request);
+          // An empty result means the request file could not be created on the server, so no reply
+          // is written.
+          if(args[1].isEmpty()) {
+            System.out.println("RequestServer::callBackendProgram -> Request-Datei konnte nicht auf dem Server erstelt werden!");
+          } else {
+            System.out.println("RequestServer::callBackendProgram -> Request wird ausgef\u00c3\u00bchrt (Ticket " + ticket + ")...");
+            tc.login(loop, newThread, request.getProgram(), args, null, false);
+            // Waits on the reply object before writing it to the still open socket.
+            GarviNia.waitForObject(reply);
+
+            try {
+                reply.writeToStream(socket.getOutputStream());
+                socket.close();
+                
+                System.out.println("RequestServer::callBackendProgram -> Reply wurde geschrieben. (Ticket " + ticket+")");
+            } catch (IOException e) {
+              System.out.println("RequestServer::callBackendProgram -> Fehler beim Schreiben des Replys f\u00c3\u00bcr das Ticket " + ticket);
+              e.printStackTrace();
+            }
+          }
+        }
+      }.start();
+      
+    } catch (IOException ex) {
+      ex.printStackTrace();
+    }
+    // Printed once the thread is started, not when the reply has been sent.
+    System.out.println("Request done.");
+  }
+  
+}
