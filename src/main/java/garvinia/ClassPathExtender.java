@@ -57,10 +57,11 @@ public class ClassPathExtender{
 			try {
 				// This treats the URL path as a local jar file, so it only suits file URLs that
 				// point at jar or zip archives.
-				ClassPathExtender.instrumentation.appendToSystemClassLoaderSearch(new JarFile(new File(u.getFile())));		
-			} catch (IOException e) {
+				ClassPathExtender.instrumentation.appendToSystemClassLoaderSearch(new JarFile(new File(u.toURI())));		
+			} catch (IOException | java.net.URISyntaxException | IllegalArgumentException e) {
 				System.err.println("Failed to add URL to system classloader for Java 9 or greater by using instrumentation agent");
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		}

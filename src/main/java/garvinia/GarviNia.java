@@ -301,9 +301,9 @@ public class GarviNia
     windowBounds.height = Math.min(maxBounds.height, windowBounds.height);
     windowBounds.width = Math.min(maxBounds.width, windowBounds.width);
 
-    if (windowBounds.y < 0)
+    if (windowBounds.y < maxBounds.y)
     {
-      windowBounds.translate(0, 1);
+      windowBounds.y = maxBounds.y;
     }
     // Moves the window up so that its bottom edge sits at the bottom of maxBounds. Example:
     // maxBounds 0,0,1920,1040 and window y=900, height=300 gives a shift of 1040-1200 = -160, so y
@@ -327,7 +327,7 @@ public class GarviNia
   {
     try
     {
-      Rectangle maxBounds = findMaximumWindowBounds(windowBounds);
+      Rectangle maxBounds = new Rectangle(findMaximumWindowBounds(windowBounds));
       Toolkit tk = Toolkit.getDefaultToolkit();
       int maxScreenWidth = (int) tk.getScreenSize().getWidth();
       int maxScreenHeight = (int) tk.getScreenSize().getHeight();
@@ -476,7 +476,7 @@ public class GarviNia
           intersectionArea = newIntersectionArea;
         }
       }
-      if (bounds.x * bounds.y > maxBounds.x * maxBounds.y)
+      if (bounds.width * bounds.height > maxBounds.width * maxBounds.height)
       {
         maxBounds = bounds;
       }
@@ -2457,13 +2457,15 @@ public class GarviNia
   {
     File file = null;
     String extension = ".dat";
-    if (url.contains("."))
-    {
-      extension = url.substring(url.lastIndexOf('.'));
-    }
     try
     {
-      InputStream data = (InputStream) new URL(url).getContent();
+      String path = new URL(url).getPath();
+      String name = path.substring(path.lastIndexOf('/') + 1);
+      if (name.contains("."))
+      {
+        extension = name.substring(name.lastIndexOf('.'));
+      }
+      InputStream data = new URL(url).openStream();
 
       file = File.createTempFile("wget", extension);
       FileOutputStream fileOutputStream = new FileOutputStream(file);

@@ -89,7 +89,7 @@ public class PduiKey implements Comparable<PduiKey>, Cloneable {
 
         final int extendedKeyBase = 33; // index of "f25" in allPossibleKeys
         final int firstLetter     = 9;  // index of "f1" in allPossibleKeys
-        final int lastLetter      = 41; // index of "control_a" in allPossibleKeys
+        final int controlA        = 58; // index of "control_a" in allPossibleKeys
 
         if (keyCode >= EXTENDED_KEY_CODES_BASE) {
             // Codes from EXTENDED_KEY_CODES_BASE upward map in order onto f25 and beyond: 403
@@ -157,85 +157,85 @@ public class PduiKey implements Comparable<PduiKey>, Cloneable {
                 
                 switch (keyCode) {
                 case KeyEvent.VK_A:
-                    myName = firstLetter + 32;
+                    myName = controlA + 0;
                     break;
                 case KeyEvent.VK_B:
-                    myName = firstLetter + 33;
+                    myName = controlA + 1;
                     break;
                 case KeyEvent.VK_C:
-                    myName = firstLetter + 34;
+                    myName = controlA + 2;
                     break;
                 case KeyEvent.VK_D:
-                    myName = firstLetter + 35;
+                    myName = controlA + 3;
                     break;
                 case KeyEvent.VK_E:
-                    myName = firstLetter + 36;
+                    myName = controlA + 4;
                     break;
                 case KeyEvent.VK_F:
-                    myName = firstLetter + 37;
+                    myName = controlA + 5;
                     break;
                 case KeyEvent.VK_G:
-                    myName = firstLetter + 38;
+                    myName = controlA + 6;
                     break;
                 case KeyEvent.VK_H:
-                    myName = firstLetter + 39;
+                    myName = controlA + 7;
                     break;
                 case KeyEvent.VK_I:
-                    myName = firstLetter + 40;
+                    myName = controlA + 8;
                     break;
                 case KeyEvent.VK_J:
-                    myName = firstLetter + 41;
+                    myName = controlA + 9;
                     break;
                 case KeyEvent.VK_K:
-                    myName = firstLetter + 42;
+                    myName = controlA + 10;
                     break;
                 case KeyEvent.VK_L:
-                    myName = firstLetter + 43;
+                    myName = controlA + 11;
                     break;
                 case KeyEvent.VK_M:
-                    myName = firstLetter + 44;
+                    myName = controlA + 12;
                     break;
                 case KeyEvent.VK_N:
-                    myName = firstLetter + 45;
+                    myName = controlA + 13;
                     break;
                 case KeyEvent.VK_O:
-                    myName = firstLetter + 46;
+                    myName = controlA + 14;
                     break;
                 case KeyEvent.VK_P:
-                    myName = firstLetter + 47;
+                    myName = controlA + 15;
                     break;
                 case KeyEvent.VK_Q:
-                    myName = firstLetter + 48;
+                    myName = controlA + 16;
                     break;
                 case KeyEvent.VK_R:
-                    myName = firstLetter + 49;
+                    myName = controlA + 17;
                     break;
                 case KeyEvent.VK_S:
-                    myName = firstLetter + 50;
+                    myName = controlA + 18;
                     break;
                 case KeyEvent.VK_T:
-                    myName = firstLetter + 51;
+                    myName = controlA + 19;
                     break;
                 case KeyEvent.VK_U:
-                    myName = firstLetter + 52;
+                    myName = controlA + 20;
                     break;
                 case KeyEvent.VK_V:
-                    myName = firstLetter + 53;
+                    myName = controlA + 21;
                     break;
                 case KeyEvent.VK_W:
-                    myName = firstLetter + 54;
+                    myName = controlA + 22;
                     break;
                 case KeyEvent.VK_X:
-                    myName = firstLetter + 55;
+                    myName = controlA + 23;
                     break;
                 case KeyEvent.VK_Y:
-                    myName = firstLetter + 56;
+                    myName = controlA + 24;
                     break;
                 case KeyEvent.VK_Z:
-                    myName = firstLetter + 57;
+                    myName = controlA + 25;
                     break;
                 case KeyEvent.VK_DELETE:
-                    myName = firstLetter + 58;
+                    myName = controlA + 26;
                     break;
                 }
             }
@@ -420,87 +420,87 @@ public class PduiKey implements Comparable<PduiKey>, Cloneable {
         if (name.equals("f29"))
             return 407;
         if (name.equals("f30"))
-            return 403;
-        if (name.equals("f31"))
-            return 404;
-        if (name.equals("f32"))
-            return 405;
-        if (name.equals("f33"))
-            return 406;
-        if (name.equals("f34"))
-            return 407;
-        if (name.equals("f35"))
             return 408;
-        if (name.equals("f36"))
+        if (name.equals("f31"))
             return 409;
-        if (name.equals("f37"))
+        if (name.equals("f32"))
             return 410;
-        if (name.equals("f38"))
+        if (name.equals("f33"))
             return 411;
-        if (name.equals("f39"))
+        if (name.equals("f34"))
             return 412;
-        if (name.equals("f40"))
+        if (name.equals("f35"))
             return 413;
-        if (name.equals("f41"))
+        if (name.equals("f36"))
             return 414;
-        if (name.equals("f42"))
+        if (name.equals("f37"))
             return 415;
-        if (name.equals("f43"))
+        if (name.equals("f38"))
             return 416;
-        if (name.equals("f44"))
+        if (name.equals("f39"))
             return 417;
-        if (name.equals("f45"))
+        if (name.equals("f40"))
             return 418;
-        if (name.equals("f46"))
+        if (name.equals("f41"))
             return 419;
-        if (name.equals("f47"))
+        if (name.equals("f42"))
             return 420;
-        if (name.equals("f48"))
+        if (name.equals("f43"))
             return 421;
-        if (name.equals("f49"))
+        if (name.equals("f44"))
             return 422;
+        if (name.equals("f45"))
+            return 423;
+        if (name.equals("f46"))
+            return 424;
+        if (name.equals("f47"))
+            return 425;
+        if (name.equals("f48"))
+            return 426;
+        if (name.equals("f49"))
+            return 427;
         if (name.equals("f50"))
-            return 430;
+            return 460;
         if (name.equals("f51"))
-            return 431;
+            return 461;
         if (name.equals("f52"))
-            return 432;
+            return 462;
         if (name.equals("f53"))
-            return 433;
+            return 463;
         if (name.equals("f54"))
-            return 434;
+            return 464;
         if (name.equals("f55"))
-            return 435;
+            return 465;
         if (name.equals("f56"))
-            return 436;
+            return 466;
         if (name.equals("f57"))
-            return 437;
+            return 467;
         if (name.equals("f58"))
-            return 438;
+            return 468;
         if (name.equals("f59"))
-            return 439;
+            return 469;
         if (name.equals("f60"))
-            return 440;
+            return 470;
         if (name.equals("f61"))
-            return 441;
+            return 471;
         if (name.equals("f62"))
-            return 442;
+            return 472;
         if (name.equals("f63"))
-            return 443;
+            return 473;
         if (name.equals("f64"))
-            return 444;
+            return 474;
         if (name.equals("f65"))
-            return 445;
+            return 475;
         if (name.equals("f66"))
-            return 446;
+            return 476;
         if (name.equals("f67"))
-            return 447;
+            return 477;
         if (name.equals("f68"))
-            return 448;
+            return 478;
         if (name.equals("f69"))
-            return 449;
+            return 479;
         if (name.equals("f70"))
-            return 450;
+            return 480;
 
         // Control keys return the bare letter code; the control state is reported separately by
         // getModifiers().
