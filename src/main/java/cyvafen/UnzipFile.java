@@ -116,6 +116,7 @@ public class UnzipFile extends PduiWorkPacket
 	public static void main(String[] args)
 	{
 		UnzipFile unzipper = new UnzipFile();
+		unzipper.setArgument(args[0]);
 		unzipper.run();
 		System.out.println(unzipper.getResult());
 	}

@@ -531,7 +531,6 @@ public class TransactionData {
 
         String[] test =  {};
         ArrayList<String> testList = new ArrayList<>(Arrays.asList(test));
-        testList.get(10000);
         TransactionData transactionData = new TransactionData();
         transactionData.readData(testList);
     }
