@@ -691,7 +691,7 @@ public class TunnelClient {
         default:
             System.err.println("Unrecognized answer from gateserver: " + success);
             myGateserver.close();
-            break;
+            return false;
         }
 
         return true;

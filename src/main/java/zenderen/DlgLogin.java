@@ -695,7 +695,7 @@ public class DlgLogin extends JDialog implements DocumentListener
   {
     // OK is enabled only while the user name is non-empty.
     enableOkButton( e.getDocument().getLength() > 0 );
-    if (e.getDocument().toString().contains( PASSWORD_START_TOKEN ))
+    if (txtUserName.getText().contains( PASSWORD_START_TOKEN ))
     {
       btnOk_actionPerformed();
     }

@@ -44,6 +44,20 @@ public class StandIn implements AutoCloseable
 		}
 	}
 
+	/** Writes a line to the stand-in's standard input */
+	public void command(String line) throws IOException
+	{
+		myProcess.getOutputStream().write((line+"\n").getBytes());
+		myProcess.getOutputStream().flush();
+	}
+
+	/** Waits up to 20 s until the output contains the text */
+	public boolean await(String text) throws InterruptedException
+	{
+		for(int i=0; i<200 && !output().contains(text); i++) Thread.sleep(100);
+		return output().contains(text);
+	}
+
 	public static int freePort() throws IOException
 	{
 		try(ServerSocket s=new ServerSocket(0))
