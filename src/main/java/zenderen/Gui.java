@@ -41,7 +41,6 @@ public class Gui
 	public static String myConnectedDB=null;
 
 	private static final PduiOptions theOptions=new PduiOptions();
-	private static PduiLookAndFeel theLookAndFeel=null;
 	private static GateserverRedirector theGateserverRedirector=null;
 	private static String theConfigFilename="zenderen.ini";
 	private static final ThreadGroup theEventLoopGroup=new ThreadGroup("eventloops");
@@ -65,10 +64,11 @@ public class Gui
 		return theGui;
 	}
 
+	/** The installed look and feel; the one of the options is installed if there is none yet */
 	public static synchronized PduiLookAndFeel getLookAndFeel()
 	{
-		if(theLookAndFeel==null) theLookAndFeel=new PduiLookAndFeel(theOptions.lookAndFeel);
-		return theLookAndFeel;
+		if(PduiLookAndFeel.getInstalled()==null) new PduiLookAndFeel(theOptions.lookAndFeel);
+		return PduiLookAndFeel.getInstalled();
 	}
 
 	public static boolean isApplet()
@@ -289,10 +289,7 @@ public class Gui
 	/** Applies the options: installs the look and feel before any window is built */
 	void useOptions()
 	{
-		synchronized(Gui.class)
-		{
-			theLookAndFeel=new PduiLookAndFeel(theOptions.lookAndFeel);
-		}
+		new PduiLookAndFeel(theOptions.lookAndFeel);
 	}
 
 	/** The event loop of the program that the user logged in to */

@@ -13,6 +13,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -298,7 +299,7 @@ class GuiLoginTest
 			System.setProperty("user.dir", userDir);
 		}
 		File args=new File(jar.getPath()+".args");
-		for(int i=0; i<100 && !args.exists(); i++) Thread.sleep(100);
+		for(int i=0; i<100 && args.length()==0; i++) Thread.sleep(100);
 		assertEquals(versions.getPath()+" -user anna -pw geheim -server 127.0.0.1:"+port+" -database db1 -prg guid", Files.readString(args.toPath()));
 	}
 
@@ -354,5 +355,49 @@ class GuiLoginTest
 			assertFalse(client.login(new zenderen.events.EventLoop(new Gui(), "guid"), new garvinia.JGThread(null, () -> {}), "guid", new String[0], null, true));
 			server.join(5000);
 		}
+	}
+
+	@Test
+	void lookAndFeelChooserSwitchesTheDialog() throws Exception
+	{
+		Gui.getOptions().enableLafDlg=true;
+		Gui.getOptions().setDeveloperMode(true);
+		try
+		{
+			Thread program=start(new Gui(), ini.getPath());
+			DlgLogin dlg=loginDialog();
+			assertTrue(Gui.getLookAndFeel().isValdatoUI());
+			SwingUtilities.invokeLater(() -> ((AbstractButton) dlg.btnLaf.getComponent()).doClick());
+			JDialog chooser=awaitWindow(JDialog.class, d -> "Look and Feel".equals(d.getTitle()));
+			onEdt(() -> {
+				javax.swing.JComboBox<?> list=(javax.swing.JComboBox<?>) find(chooser.getContentPane(), javax.swing.JComboBox.class);
+				list.setSelectedItem("Look & Feel - ProModern");
+			});
+			clickIn(chooser, "OK");
+			for(int i=0; i<50 && !(UIManager.getLookAndFeel() instanceof zenderen.synth.LookAndFeel4); i++) Thread.sleep(100);
+			assertTrue(UIManager.getLookAndFeel() instanceof zenderen.synth.LookAndFeel4);
+			assertFalse(Gui.getLookAndFeel().isValdatoUI());
+			AtomicReference<String> ui=new AtomicReference<>();
+			onEdt(() -> ui.set(dlg.txtUserName.getUI().getClass().getSimpleName()));
+			assertEquals("SynthTextFieldUI", ui.get());
+			cancel(dlg, program);
+		}
+		finally
+		{
+			Gui.getOptions().setDeveloperMode(false);
+			Gui.getOptions().enableLafDlg=false;
+			Gui.getOptions().lookAndFeel=PduiOptions.LOOK_AND_FEEL_VALDATO;
+			new zenderen.controls.lookandfeel.PduiLookAndFeel(PduiOptions.LOOK_AND_FEEL_VALDATO);
+		}
+	}
+
+	static java.awt.Component find(java.awt.Container c, Class<?> type)
+	{
+		for(java.awt.Component child : c.getComponents())
+		{
+			if(type.isInstance(child)) return child;
+			if(child instanceof java.awt.Container && find((java.awt.Container) child, type)!=null) return find((java.awt.Container) child, type);
+		}
+		return null;
 	}
 }

@@ -42,6 +42,7 @@ public class PduiLookAndFeel
 	}
 
 	private static final Constants theConstants=new Constants();
+	private static PduiLookAndFeel theInstalled=null;
 	private final int myLookAndFeel;
 
 	/** Installs the look and feel; components made afterwards use it */
@@ -76,6 +77,13 @@ public class PduiLookAndFeel
 		{
 			System.err.println("Look and feel "+lookAndFeel+" could not be installed: "+ex);
 		}
+		theInstalled=this;
+	}
+
+	/** The look and feel installed last, null before the first */
+	public static PduiLookAndFeel getInstalled()
+	{
+		return theInstalled;
 	}
 
 	public static Constants getConstants()
