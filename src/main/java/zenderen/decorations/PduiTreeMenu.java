@@ -304,7 +304,7 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 				tmp = tmp + " @ " + myGui.getGateserverAddress();
 			}
 			else {
-				tmp = tmp + myGui.getGateserverAddress();
+				tmp = myGui.getGateserverAddress();
 			}
 		}
 		companyName = tmp;
@@ -1739,7 +1739,7 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 
 		// X position
 		int x = Math.max(bounds.x, Math.min(getX(), bounds.width + bounds.x - getWidth()));
-		if (getX() <= bounds.width && x >= 0) {
+		if (getX() <= bounds.width && getX() >= 0) {
 			x = getX();
 		}
 		else if (getX() >= 0 && getX() < desktopMaxWidth) {
@@ -1773,7 +1773,7 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 
 		// Y position
 		int y = Math.max(bounds.y, Math.min(getY(), bounds.height + bounds.y - getHeight()));
-		if (getY() <= bounds.height && y >= 0) {
+		if (getY() <= bounds.height && getY() >= 0) {
 			y = getY();
 		}
 		else if (getY() >= 0 && getY() < desktopMaxHeight) {

@@ -1,6 +1,9 @@
 package zenderen.events;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
+
+import javax.swing.SwingUtilities;
 
 import cyvafen.PduiWorkPacket;
 import garvinia.TicketMap;
@@ -8,6 +11,7 @@ import welletro.Connection;
 import welletro.TunnelClient;
 import welletro.request.Request;
 import zenderen.Gui;
+import zenderen.decorations.PduiTreeMenu;
 
 /**
  * Runs one backend program: reads the program's commands from the DAYLIGHT channel and carries
@@ -87,6 +91,12 @@ public class EventLoop implements Runnable
 		{
 		case "protocol":
 			myProtocol=myDaylight.readInt();
+			return true;
+		case "menu":
+			ByteBuffer menu=myDaylight.readBytes();
+			byte[] streamedMenu=new byte[menu.remaining()];
+			menu.get(streamedMenu);
+			if(Gui.getOptions().useTreeMenu) SwingUtilities.invokeLater(() -> new PduiTreeMenu(myGui, streamedMenu));
 			return true;
 		case "workpacket":
 			runWorkPacket(myDaylight.readString(), myDaylight.readString());
