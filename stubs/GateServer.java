@@ -9,13 +9,17 @@
  *
  * Backend part: after a login it runs the script <program>.txt of the program the user chose, one
  * command a line (see send()); every event the client sends is logged on stdout. A "menu <cmd>"
- * event runs the lines of actions.txt that start with that command.
+ * event runs the lines of actions.txt that start with that command. A request run (program
+ * arguments "request <path> <ticket>", protocol 12 and up) reads the request that -15 stored and
+ * replies "Antwort von <program>", the request's first string and its first int doubled.
  *
  * Commands on stdin: "drop" closes every tunnel socket (the client reconnects), "deaf" stops
  * acknowledging the client's packets until the next reconnect, "kill" sends the KILL_PAMMENU
  * frame, "send <script line>" sends a backend command to every session.
  *
- * Start: java stubs/GateServer.java PORT DATADIR [PROTOCOL]    e.g. java stubs/GateServer.java 4711 stubs/gateserver
+ * Start: java -cp target/classes stubs/GateServer.java PORT DATADIR [PROTOCOL]
+ *        e.g. java -cp target/classes stubs/GateServer.java 4711 stubs/gateserver
+ * (the class path gives it the request codec welletro.request.Request)
  */
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -31,12 +35,15 @@ import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import welletro.request.Request;
 
 public class GateServer {
 
@@ -129,6 +136,14 @@ public class GateServer {
                     wire.sendString(options.exists() ? Files.readString(options.toPath(), CHARSET) : "");
                     socket.close();
                     break;
+                case "-15": {
+                    File stored = Files.createTempFile("request", ".req").toFile();
+                    Files.write(stored.toPath(), Base64.getDecoder().decode(wire.readString()));
+                    log("REQUEST STORED " + stored);
+                    wire.sendString(stored.getPath());
+                    socket.close();
+                    break;
+                }
                 case "-14": {
                     String user = wire.readString();
                     log("KILL_SESSION user=" + user);
@@ -445,7 +460,9 @@ public class GateServer {
             new Thread(this::readDirectLink).start();
             try {
                 File script = new File(dataDir, prg + ".txt");
-                if (script.exists()) {
+                if (args.size() == 3 && args.get(0).equals("request")) {
+                    reply(args.get(1), args.get(2));
+                } else if (script.exists()) {
                     for (String line : Files.readAllLines(script.toPath(), CHARSET)) send(line);
                 } else {
                     log("NO SCRIPT " + script);
@@ -469,6 +486,29 @@ public class GateServer {
             } catch (IOException | RuntimeException e) {
                 // session ended
             }
+        }
+
+        /** Answers a request run: "reply", the ticket, the reply request's bytes; then the program ends */
+        void reply(String path, String ticket) throws IOException {
+            Request request;
+            try (InputStream in = Files.newInputStream(new File(path).toPath())) {
+                request = new Request(in);
+            }
+            log("REQUEST " + id + " program=" + request.getProgram() + " user=" + request.getUser() + " ticket=" + ticket);
+            Request reply = request.createReply();
+            reply.addString("Antwort von " + request.getProgram());
+            reply.addString(request.getString());
+            reply.addInt(request.getInt() * 2);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            reply.writeToStream(bytes);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.writeBytes(Codec.string("reply"));
+            out.writeBytes(Codec.string(ticket));
+            out.writeBytes((bytes.size() + " ").getBytes());
+            out.writeBytes(bytes.toByteArray());
+            log("SEND " + id + " reply " + ticket);
+            sendDaylight(out.toByteArray());
+            send("exit");
         }
 
         /** Events on the direct link: "TYPE ARGUMENT", e.g. "menu 1001" */

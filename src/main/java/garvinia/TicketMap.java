@@ -33,6 +33,12 @@ public class TicketMap<T>
 		return ticket;
 	}
 
+	/** The object of the ticket text, null if unknown */
+	public synchronized T get(String ticket)
+	{
+		return myEntries.get(ticket);
+	}
+
 	/** Removes and returns the object of the ticket text, null if unknown */
 	public synchronized T remove(String ticket)
 	{

@@ -782,9 +782,9 @@ public class Request {
     myProtocol = RequestServer.read4ByteInt(in);
     myTransactionId = RequestServer.read4ByteInt(in);
     int code = RequestServer.read4ByteInt(in);
-    // Codes up to 13 are used as an index into RequestErrorCode.values(); higher codes become
+    // Codes 0 to 13 are used as an index into RequestErrorCode.values(); all other codes become
     // PDRQ_ERROR_ANY.
-    if (code <= 13) {
+    if (code >= 0 && code <= 13) {
       myErrorCode = RequestErrorCode.values()[code];
     } else {
       // Default: global error

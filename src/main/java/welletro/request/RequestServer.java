@@ -83,6 +83,14 @@ public class RequestServer {
     return result;
   }
 
+  private static void closeSocket(Socket socket) {
+    try {
+      socket.close();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+  }
+
   private void callBackendProgram(Request request, final Socket socket) {
     System.out.println("Received request for "+request.getProgram()+" from the user " + request.getUser());
     Gui newGui = new Gui();
@@ -111,11 +119,21 @@ public class RequestServer {
           // is written.
           if(args[1].isEmpty()) {
             System.out.println("RequestServer::callBackendProgram -> Request-Datei konnte nicht auf dem Server erstelt werden!");
+            closeSocket(socket);
+          } else if (!tc.login(loop, newThread, request.getProgram(), args, null, false)) {
+            System.out.println("RequestServer::callBackendProgram -> Anmeldung fehlgeschlagen (Ticket " + ticket + ")");
+            EventLoop.REQUEST_TICKETS.remove(ticket.toString());
+            closeSocket(socket);
           } else {
             System.out.println("RequestServer::callBackendProgram -> Request wird ausgef\u00c3\u00bchrt (Ticket " + ticket + ")...");
-            tc.login(loop, newThread, request.getProgram(), args, null, false);
-            // Waits on the reply object before writing it to the still open socket.
-            GarviNia.waitForObject(reply);
+            // Waits until the event loop has filled the reply, then writes it to the still open
+            // socket. The ticket leaves the map when the reply is filled, so a reply that comes
+            // before this wait starts is not missed.
+            synchronized (reply) {
+              while (EventLoop.REQUEST_TICKETS.get(ticket.toString()) != null) {
+                GarviNia.waitForObject(reply);
+              }
+            }
 
             try {
                 reply.writeToStream(socket.getOutputStream());

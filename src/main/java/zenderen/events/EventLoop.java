@@ -1,5 +1,6 @@
 package zenderen.events;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
@@ -98,6 +99,9 @@ public class EventLoop implements Runnable
 			menu.get(streamedMenu);
 			if(Gui.getOptions().useTreeMenu) SwingUtilities.invokeLater(() -> new PduiTreeMenu(myGui, streamedMenu));
 			return true;
+		case "reply":
+			fillReply(myDaylight.readString(), myDaylight.readBytes());
+			return true;
 		case "workpacket":
 			runWorkPacket(myDaylight.readString(), myDaylight.readString());
 			return true;
@@ -106,6 +110,25 @@ public class EventLoop implements Runnable
 		default:
 			System.err.println("EventLoop: unknown command \""+command+"\"");
 			return true;
+		}
+	}
+
+	/** Fills the reply that a request run waits for under the ticket, and wakes its waiter */
+	private void fillReply(String ticket, ByteBuffer request) throws IOException
+	{
+		Request reply=REQUEST_TICKETS.get(ticket);
+		if(reply==null)
+		{
+			System.err.println("EventLoop: no request waits for ticket "+ticket);
+			return;
+		}
+		byte[] bytes=new byte[request.remaining()];
+		request.get(bytes);
+		synchronized(reply)
+		{
+			reply.readFrom(new ByteArrayInputStream(bytes));
+			REQUEST_TICKETS.remove(ticket);
+			reply.notifyAll();
 		}
 	}
 

@@ -1,0 +1,51 @@
+package zenderen.filetransfer.ftp;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
+
+class FTPTest
+{
+	@TempDir
+	File dir;
+
+	@Test
+	void uploadReplacesTheRemoteFile() throws Exception
+	{
+		FakeFtpServer server=new FakeFtpServer();
+		server.setServerControlPort(0);
+		server.addUserAccount(new UserAccount("versand", "geheim", "/data"));
+		UnixFakeFileSystem files=new UnixFakeFileSystem();
+		files.add(new DirectoryEntry("/data/out"));
+		files.add(new FileEntry("/data/out/target.txt", "alt"));
+		server.setFileSystem(files);
+		server.start();
+		try
+		{
+			File local=new File(dir, "lieferschein.txt");
+			Files.writeString(local.toPath(), "neuer Inhalt");
+			FTP ftp=new FTP("127.0.0.1", "versand", "geheim", server.getServerControlPort());
+			assertTrue(ftp.connect());
+			assertTrue(ftp.send(local.getPath(), "/data/out/target.txt"));
+			ftp.logout();
+			FileEntry uploaded=(FileEntry) files.getEntry("/data/out/target.txt");
+			assertEquals("neuer Inhalt", new String(uploaded.createInputStream().readAllBytes()));
+			assertFalse(files.exists("/data/out/lieferschein.txt"), "stored under the local name, then renamed");
+
+			assertFalse(new FTP("127.0.0.1", "versand", "falsch", server.getServerControlPort()).connect());
+		}
+		finally
+		{
+			server.stop();
+		}
+	}
+}
