@@ -52,7 +52,7 @@ public class CreateXLSX extends PduiWorkPacket
 		String tempCSVFile = moveFileToTemp(csvFile);
 
 		boolean succesful = PduiXLSXGen.exportCSVToXLSX(tempCSVFile, xlsxFile);
-		if (!succesful)
+		if (succesful)
 			super.setResult(xlsxFile + " has been created!");
 		else
 			super.setResult(xlsxFile + " could not be created!");

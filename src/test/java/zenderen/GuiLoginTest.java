@@ -51,6 +51,12 @@ class GuiLoginTest
 	@BeforeEach
 	void freshOptions()
 	{
+		resetOptions();
+	}
+
+	/** Login options that the tests' ini files and command lines set again */
+	static void resetOptions()
+	{
 		Gui.getOptions().user=null;
 		Gui.getOptions().password=null;
 		Gui.getOptions().loginCommandsText.clear();
@@ -251,6 +257,10 @@ class GuiLoginTest
 		Files.writeString(new File(data, "options.txt").toPath(), "# vom Gateserver\nmenuTitle = \"Vom Gateserver\"\ntreeMenuFontSize = 17\n");
 		int port10=StandIn.freePort();
 		Gui.getOptions().useSSL=false;
+		// the options are fetched once per program run; a request test may have done so already
+		java.lang.reflect.Field once=welletro.TunnelClient.class.getDeclaredField("theNeedOptionsFromGateserver");
+		once.setAccessible(true);
+		once.set(null, true);
 		try(StandIn gateserver10=new StandIn("listening", "stubs/GateServer.java", ""+port10, data.getPath(), "10"))
 		{
 			Thread program=start(new Gui(), ini.getPath(), "-server", "127.0.0.1:"+port10);

@@ -38,6 +38,12 @@ class RequestAndUpdateTest
 				+"updaterURL = \"\"\nuseSSL = false\n");
 	}
 
+	@org.junit.jupiter.api.BeforeEach
+	void freshOptions()
+	{
+		resetOptions();
+	}
+
 	@AfterAll
 	static void stop()
 	{

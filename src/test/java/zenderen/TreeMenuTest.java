@@ -48,6 +48,12 @@ class TreeMenuTest
 				+"loginCommand = \"Hauptmen\u00fc\" \"hauptmenue\"\nupdaterURL = \"\"\nfavoritesLocation = \""+dir.getPath()+"\"\n");
 	}
 
+	@org.junit.jupiter.api.BeforeEach
+	void freshOptions()
+	{
+		resetOptions();
+	}
+
 	@AfterAll
 	static void stop()
 	{

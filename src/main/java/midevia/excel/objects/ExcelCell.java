@@ -172,7 +172,7 @@ public abstract class ExcelCell extends ExcelObject {
 	 * text after a matching start still counts as a date.
 	 */
 	private static boolean isDate(String date) {
-		SimpleDateFormat dateFormat = new SimpleDateFormat("dd.mm.yyyy");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
 		dateFormat.setLenient(false);
 		
 		try {

@@ -170,7 +170,7 @@ public class WorkSheet extends ExcelFile {
 		for (int row = 1; row < 16000; row++) {
 			ExcelRow rows = new ExcelRow(sheet.getDocument(), row);
 			for (int cell = 0; cell < 8; cell++) {
-				ExcelString st = new ExcelString(sheet.getDocument(), rows.getRowPos(), cell, "ew");
+				ExcelString st = new ExcelString(sheet.getDocument(), row, cell, "ew");
 				rows.addCell(st);
 			}
 			sheetData.addRow(rows);
