@@ -67,15 +67,15 @@ public class BarcodeDataMatrix extends Barcode
         BitMatrix byteMatrix = dmWriter.encode ( barcodeNumber, BarcodeFormat.DATA_MATRIX, tempRes, tempRes );
             
         int matrixWidth = byteMatrix.getWidth();
-        // Square image, using the matrix width for both sides.
-        theBufferedImage = new BufferedImage ( matrixWidth, matrixWidth, BufferedImage.TYPE_INT_RGB );
+        // The image has the matrix's size; a Data Matrix may be rectangular.
+        theBufferedImage = new BufferedImage ( matrixWidth, byteMatrix.getHeight(), BufferedImage.TYPE_INT_RGB );
         theBufferedImage.createGraphics();
 
                    
             qrGraphic = ( Graphics2D ) theBufferedImage.getGraphics();
             qrGraphic.setColor ( Color.WHITE );
             // White background first, so only set modules need painting black.
-            qrGraphic.fillRect ( 0, 0, theBufferedImage.getWidth(), theBufferedImage.getWidth() );
+            qrGraphic.fillRect ( 0, 0, theBufferedImage.getWidth(), theBufferedImage.getHeight() );
             qrGraphic.setColor ( Color.BLACK );
 
         
@@ -83,7 +83,7 @@ public class BarcodeDataMatrix extends Barcode
         //Von Oben Links < - > Unten Rechts
         for ( int i = 0; i < theBufferedImage.getWidth(); i++)
         {
-            for ( int j = 0; j < theBufferedImage.getWidth(); j++)
+            for ( int j = 0; j < theBufferedImage.getHeight(); j++)
             {
                 // i is the column and j the row.
                 if (byteMatrix.get ( i, j) ) 

@@ -567,8 +567,8 @@ public class PduiRGBarcode extends PduiRGArea {
 			this.myQR_CustomRes = ip.getQRCodeCustomRes();
 			this.myQR_FileType = ip.getQRCodeFileType();
 
-			// reset to dynamic dimension for 2 of 5 Interleaved and Code 39
-			if (this.myCodeType == 3 | this.myCodeType == 4) {
+			// reset to dynamic dimension for every type without standard sizes
+			if (this.myCodeType >= SIZESTANDARD.length) {
 				this.myBarcodeDimension = 0;
 			}
 

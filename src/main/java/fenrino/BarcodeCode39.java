@@ -1,0 +1,32 @@
+package fenrino;
+
+import com.google.zxing.oned.Code39Writer;
+
+/** Code 39: at most 80 characters; characters outside its set are written as full-ASCII pairs */
+public class BarcodeCode39 extends Barcode
+{
+	public BarcodeCode39(String barcode, boolean completeIfNeeded)
+	{
+		barcodeType=CODETYPE_CODE39;
+		setBarcode(barcode);
+	}
+
+	@Override
+	protected String getBars()
+	{
+		try
+		{
+			return barcode!=null && !barcode.isEmpty() ? Modules.of(new Code39Writer().encode(barcode)) : null;
+		}
+		catch(IllegalArgumentException notEncodable)
+		{
+			return null;
+		}
+	}
+
+	@Override
+	public boolean isValid()
+	{
+		return bars!=null;
+	}
+}
