@@ -9,7 +9,10 @@
  *
  * Backend part: after a login it runs the script <program>.txt of the program the user chose, one
  * command a line (see send()); every event the client sends is logged on stdout. A "menu <cmd>"
- * event runs the lines of actions.txt that start with that command. A request run (program
+ * event runs the lines of actions.txt that start with that command. "matchcode <form file>" opens
+ * a search window; its F7 event filters the form's CSV data file by the criteria it carries (each
+ * criterion a part of its column) and answers the rows with "display"; F4 logs the chosen rows
+ * and F8 cancels, both close the window. A request run (program
  * arguments "request <path> <ticket>", protocol 12 and up) reads the request that -15 stored and
  * replies "Antwort von <program>", the request's first string and its first int doubled.
  *
@@ -325,6 +328,7 @@ public class GateServer {
         Wire wire;
         volatile boolean ended = false;
         volatile boolean deaf = false;
+        List<String> form = null;
 
         Session(String id, String user, String db, String prg, List<String> args) {
             this.id = id;
@@ -441,6 +445,22 @@ public class GateServer {
                         out.writeBytes(Codec.string("protocol"));
                         out.writeBytes((words.get(1) + " ").getBytes());
                         break;
+                    case "matchcode":
+                        form = Files.readAllLines(new File(dataDir, words.get(1)).toPath(), CHARSET);
+                        out.writeBytes(Codec.string("matchcode"));
+                        out.writeBytes(Codec.string(formValues("form").get(0)));
+                        for (String part : new String[] {"match", "target"}) {
+                            List<String> fields = formValues(part);
+                            out.writeBytes((fields.size() + " ").getBytes());
+                            for (String field : fields) {
+                                String[] f = field.split("\\s+");
+                                out.writeBytes(Codec.string(f[0]));
+                                out.writeBytes((f[1] + " ").getBytes());
+                                if (part.equals("match")) out.writeBytes((f[2] + " ").getBytes());
+                            }
+                        }
+                        out.writeBytes((formValues("multi").get(0) + " ").getBytes());
+                        break;
                     case "menu":
                         out.writeBytes(Codec.string("menu"));
                         out.writeBytes(Codec.string(Files.readString(new File(dataDir, words.get(1)).toPath(), CHARSET).trim()));
@@ -477,16 +497,71 @@ public class GateServer {
                     }
                     String code = new String(Codec.readBytes(daylight), CHARSET);
                     StringBuilder fields = new StringBuilder();
+                    java.util.Map<String, String> values = new java.util.LinkedHashMap<>();
                     for (int n = Integer.parseInt(Codec.readToken(daylight)); n > 0; n--) {
-                        fields.append(' ').append(new String(Codec.readBytes(daylight), CHARSET));
-                        fields.append('=').append(new String(Codec.readBytes(daylight), CHARSET));
+                        String name = new String(Codec.readBytes(daylight), CHARSET);
+                        String value = new String(Codec.readBytes(daylight), CHARSET);
+                        values.put(name, value);
+                        fields.append(' ').append(name).append('=').append(value);
                     }
                     log("EVENT " + id + " " + type + " " + code + fields);
+                    if (type.equals("zc") && form != null) formEvent(code, values);
                 }
             } catch (IOException | RuntimeException e) {
                 // session ended
             }
         }
+
+        List<String> formValues(String key) {
+            List<String> result = new ArrayList<>();
+            for (String line : form) if (line.startsWith(key + " ")) result.add(line.substring(key.length() + 1).trim());
+            return result;
+        }
+
+        /** F7 searches, F4 takes the chosen rows, F8 cancels (event codes 107, 104, 108) */
+        void formEvent(String code, java.util.Map<String, String> criteria) throws IOException {
+            List<String> rows = Files.readAllLines(new File(dataDir, formValues("data").get(0)).toPath(), CHARSET);
+            List<String> header = List.of(rows.get(0).split(";"));
+            if (code.equals("107")) {
+                List<String[]> found = new ArrayList<>();
+                for (String row : rows.subList(1, rows.size())) {
+                    String[] cells = row.split(";");
+                    boolean matches = true;
+                    for (java.util.Map.Entry<String, String> c : criteria.entrySet()) {
+                        int column = header.indexOf(c.getKey());
+                        if (column >= 0 && !cells[column].toLowerCase().contains(c.getValue().trim().toLowerCase())) matches = false;
+                    }
+                    if (matches) found.add(cells);
+                }
+                lastFound = found;
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                out.writeBytes(Codec.string("display"));
+                List<String> targets = formValues("target");
+                out.writeBytes((found.size() * targets.size() + " ").getBytes());
+                for (String[] cells : found) {
+                    for (String target : targets) {
+                        String[] t = target.split("\\s+");
+                        out.writeBytes(Codec.string("target" + t[0]));
+                        out.writeBytes(Codec.string(t[2]));
+                        out.writeBytes(Codec.string(cells[header.indexOf(t[0])]));
+                    }
+                }
+                log("FOUND " + id + " " + found.size() + " rows");
+                sendDaylight(out.toByteArray());
+            } else if (code.equals("104") || code.equals("108")) {
+                if (code.equals("104")) {
+                    StringBuilder chosen = new StringBuilder();
+                    for (String row : criteria.getOrDefault("targetArray", "").split(",")) {
+                        if (!row.isEmpty()) chosen.append(' ').append(String.join("|", lastFound.get(Integer.parseInt(row))));
+                    }
+                    log("CHOSEN " + id + chosen);
+                }
+                form = null;
+                send("close");
+            }
+        }
+
+        List<String[]> lastFound = new ArrayList<>();
 
         /** Answers a request run: "reply", the ticket, the reply request's bytes; then the program ends */
         void reply(String path, String ticket) throws IOException {

@@ -6,6 +6,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.DefaultFocusManager;
 
 import garvinia.JGKeyboardBuffer;
+import zenderen.controls.PduiControl;
 
 /**
  * The client's focus manager. Every key event passes it first; while an event waits for the
@@ -15,6 +16,7 @@ public class PduiInputManager extends DefaultFocusManager
 {
 	private final JGKeyboardBuffer myKeyboardBuffer=new JGKeyboardBuffer();
 	private volatile boolean myIsInEventTransaction=false;
+	private PduiControl myFocusedControl=null;
 
 	public boolean isInEventTransaction()
 	{
@@ -39,6 +41,25 @@ public class PduiInputManager extends DefaultFocusManager
 	public void processKeyEvent(Component focusedComponent, KeyEvent e)
 	{
 		myKeyboardBuffer.processKeyEvent(focusedComponent, e);
+		if(!e.isConsumed() && e.getID()==KeyEvent.KEY_PRESSED && (e.getKeyCode()==KeyEvent.VK_ENTER || e.getKeyCode()>=KeyEvent.VK_F1 && e.getKeyCode()<=KeyEvent.VK_F12))
+		{
+			java.awt.Window window=javax.swing.SwingUtilities.getWindowAncestor(focusedComponent);
+			if(window instanceof PduiFrame.JFrameWrapper) ((PduiFrame.JFrameWrapper) window).getPduiFrame().keyPressed(e);
+		}
 		if(!e.isConsumed()) super.processKeyEvent(focusedComponent, e);
+	}
+
+	/**
+	 * The control that has the focus, as a form tells it
+	 * @param control the control
+	 * @param line its line (multi-line controls) */
+	public void setFocusTo(PduiControl control, int line, boolean a, boolean b, int c, boolean d)
+	{
+		myFocusedControl=control;
+	}
+
+	public PduiControl getFocusedControl()
+	{
+		return myFocusedControl;
 	}
 }

@@ -4,6 +4,7 @@ import java.awt.GridLayout;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JToolBar;
 
 /** Derives font sizes from the size of windows when they are resized. */
 public class PduiScale
@@ -21,6 +22,11 @@ public class PduiScale
 
 	/** Scales a pane of the tree menu; its layout sizes it already, so nothing is changed */
 	public void treeMenue(JComponent pane)
+	{
+	}
+
+	/** Scales the function key bar of a form; its buttons keep their size */
+	public void frameToolbarOld(JToolBar bar)
 	{
 	}
 }

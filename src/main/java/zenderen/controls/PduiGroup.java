@@ -42,4 +42,32 @@ public class PduiGroup extends PduiControl
 	{
 		return myMembers.size();
 	}
+
+	/**
+	 * Gives the controls with the property, in this group and the groups in it, the same width:
+	 * the widest of them
+	 * @param property "_isStaticText": the labels; otherwise an attribute of the controls */
+	public void makeSameSize(String property)
+	{
+		java.util.List<PduiControl> controls=new ArrayList<>();
+		collect(property, controls);
+		int width=0;
+		for(PduiControl c : controls) width=Math.max(width, c.getComponent().getPreferredSize().width);
+		for(PduiControl c : controls) c.getComponent().setPreferredSize(new java.awt.Dimension(width, c.getComponent().getPreferredSize().height));
+	}
+
+	private void collect(String property, java.util.List<PduiControl> result)
+	{
+		for(PduiControl member : myMembers)
+		{
+			if(member instanceof PduiGroup) ((PduiGroup) member).collect(property, result);
+			else if(property.equals("_isStaticText") ? member instanceof PduiStaticText : member.hasAttribute(property)) result.add(member);
+		}
+	}
+
+	/** The member controls, groups included */
+	public java.util.List<PduiControl> getMembers()
+	{
+		return myMembers;
+	}
 }

@@ -4,6 +4,10 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.FocusManager;
 import javax.swing.SwingUtilities;
 
 import cyvafen.PduiWorkPacket;
@@ -12,6 +16,11 @@ import welletro.Connection;
 import welletro.TunnelClient;
 import welletro.request.Request;
 import zenderen.Gui;
+import zenderen.PduiFrame;
+import zenderen.PduiInputManager;
+import zenderen.controls.components.JGSwingCmd;
+import zenderen.matchcode.PduiMatchcodeFrame;
+import zenderen.misc.DisplayAttributes;
 import zenderen.decorations.PduiTreeMenu;
 
 /**
@@ -29,6 +38,7 @@ public class EventLoop implements Runnable
 	private Connection myDaylight=null;
 	private Connection myDirectLink=null;
 	private volatile int myProtocol=0;
+	private PduiFrame myCurrentFrame=null;
 
 	public EventLoop(Gui gui, String program) throws IOException
 	{
@@ -66,6 +76,20 @@ public class EventLoop implements Runnable
 		myDirectLink.flush();
 	}
 
+	/** Sends an event of a form on DAYLIGHT: type, code and the form's field values */
+	public void sendEvent(String type, String code, List<String> names, List<String> values) throws IOException
+	{
+		myDaylight.sendString(type);
+		myDaylight.sendString(code);
+		myDaylight.sendInt(names.size());
+		for(int i=0; i<names.size(); i++)
+		{
+			myDaylight.sendString(names.get(i));
+			myDaylight.sendString(values.get(i));
+		}
+		myDaylight.flush();
+	}
+
 	@Override
 	public void run()
 	{
@@ -74,7 +98,11 @@ public class EventLoop implements Runnable
 		{
 			while(!myDaylight.isClosed() && handleCommand(myDaylight.readString()))
 			{
-				// each command is carried out by handleCommand
+				// The backend has answered: keys typed meanwhile are replayed
+				SwingUtilities.invokeLater(() -> {
+					if(FocusManager.getCurrentManager() instanceof PduiInputManager && ((PduiInputManager) FocusManager.getCurrentManager()).isInEventTransaction())
+						((PduiInputManager) FocusManager.getCurrentManager()).endEventTransaction();
+				});
 			}
 		}
 		catch(IOException|RuntimeException ex)
@@ -99,6 +127,25 @@ public class EventLoop implements Runnable
 			menu.get(streamedMenu);
 			if(Gui.getOptions().useTreeMenu) SwingUtilities.invokeLater(() -> new PduiTreeMenu(myGui, streamedMenu));
 			return true;
+		case "matchcode":
+			openMatchcode();
+			return true;
+		case "display":
+			ArrayList<String> names=new ArrayList<>(), types=new ArrayList<>(), values=new ArrayList<>();
+			for(int n=myDaylight.readInt(); n>0; n--)
+			{
+				names.add(myDaylight.readString());
+				types.add(myDaylight.readString());
+				values.add(myDaylight.readString());
+			}
+			PduiFrame frame=myCurrentFrame;
+			if(frame!=null) SwingUtilities.invokeLater(() -> frame.displayData(names, values, types, new ArrayList<DisplayAttributes>(), false));
+			return true;
+		case "close":
+			PduiFrame closed=myCurrentFrame;
+			myCurrentFrame=null;
+			if(closed!=null) SwingUtilities.invokeLater(closed::dispose);
+			return true;
 		case "reply":
 			fillReply(myDaylight.readString(), myDaylight.readBytes());
 			return true;
@@ -111,6 +158,44 @@ public class EventLoop implements Runnable
 			System.err.println("EventLoop: unknown command \""+command+"\"");
 			return true;
 		}
+	}
+
+	/**
+	 * Opens a search window: form name; the match fields (name, size, combobox); the target fields
+	 * (name, size); whether several rows may be chosen
+	 */
+	private void openMatchcode() throws IOException
+	{
+		String formName=myDaylight.readString();
+		int n=myDaylight.readInt();
+		String[] matchNames=new String[n];
+		int[] matchSizes=new int[n];
+		boolean[] isCombobox=new boolean[n];
+		for(int i=0; i<n; i++)
+		{
+			matchNames[i]=myDaylight.readString();
+			matchSizes[i]=myDaylight.readInt();
+			isCombobox[i]=myDaylight.readBool();
+		}
+		int m=myDaylight.readInt();
+		String[] targetNames=new String[m];
+		int[] targetSizes=new int[m];
+		for(int i=0; i<m; i++)
+		{
+			targetNames[i]=myDaylight.readString();
+			targetSizes[i]=myDaylight.readInt();
+		}
+		boolean multiSelection=myDaylight.readBool();
+		myCurrentFrame=(PduiFrame) new JGSwingCmd()
+		{
+			@Override
+			public void run()
+			{
+				PduiMatchcodeFrame frame=new PduiMatchcodeFrame(myGui, formName, matchNames, matchSizes, isCombobox, targetNames, targetSizes, multiSelection);
+				frame.show();
+				jgresult=frame;
+			}
+		}.go();
 	}
 
 	/** Fills the reply that a request run waits for under the ticket, and wakes its waiter */

@@ -131,8 +131,8 @@ public class PduiMatchcodeFrame extends PduiFrame implements ActionListener, Pdu
 		table.setFieldSizes(targetFieldSizes);
 
 		InputMap im = table.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
-		im.put(KeyStroke.getKeyStroke(Gui.getOptions().matchZoomKeys[0], KeyEvent.CTRL_DOWN_MASK), "zoom in");
-		im.put(KeyStroke.getKeyStroke(Gui.getOptions().matchZoomKeys[1], KeyEvent.CTRL_DOWN_MASK), "zoom out");
+		im.put(KeyStroke.getKeyStroke(KeyEvent.getExtendedKeyCodeForChar(Gui.getOptions().matchZoomKeys[0]), KeyEvent.CTRL_DOWN_MASK), "zoom in");
+		im.put(KeyStroke.getKeyStroke(KeyEvent.getExtendedKeyCodeForChar(Gui.getOptions().matchZoomKeys[1]), KeyEvent.CTRL_DOWN_MASK), "zoom out");
 		table.getActionMap().put("zoom in", new PduiMatchcodeTableZoom(true, table));
 		table.getActionMap().put("zoom out", new PduiMatchcodeTableZoom(false, table));
 
@@ -323,7 +323,7 @@ public class PduiMatchcodeFrame extends PduiFrame implements ActionListener, Pdu
 	protected void restoreWindowPos(){
 		Dimension size = new Dimension(MIN_FRAME_WIDTH, MIN_FRAME_HEIGHT);
 		Dimension maxScreenSize = Toolkit.getDefaultToolkit().getScreenSize();
-		Point pos = new Point(maxScreenSize.height / 2, maxScreenSize.width / 2);
+		Point pos = new Point(maxScreenSize.width / 2, maxScreenSize.height / 2);
 		boolean centerMatchcode = false;
 
 		pos.x = PREFS.getInt("window.x."+getGui().getDatabase()+"."+this.getFormFileName(), (int) pos.getX());
@@ -414,7 +414,7 @@ public class PduiMatchcodeFrame extends PduiFrame implements ActionListener, Pdu
 		// the frame's own x if it lies within bounds.width, or else by the logic below. Example
 		// for the reset case: bounds.width 1920 and frame width 800 give x = 960 - 800 = 160.
 		int x = Math.max(bounds.x, Math.min(getFrame().getX(), bounds.width + bounds.x - getFrame().getWidth()));
-		if(getFrame().getX() <= bounds.width && x >=0){
+		if(getFrame().getX() <= bounds.width && getFrame().getX() >=0){
 			x = getFrame().getX();
 		}else if(getFrame().getX() >=0 && getFrame().getX() < desktopMaxWidth){
 			if((Gui.getOptions().desktopAddedWidth-bounds.width)==bounds.width){
@@ -428,7 +428,7 @@ public class PduiMatchcodeFrame extends PduiFrame implements ActionListener, Pdu
 		}
 		// Same rules as for x, applied to the vertical axis.
 		int y = Math.max(bounds.y, Math.min(getFrame().getY(), bounds.height + bounds.y - getFrame().getHeight()));
-		if(getFrame().getY() <= bounds.height && y >=0){
+		if(getFrame().getY() <= bounds.height && getFrame().getY() >=0){
 			y = getFrame().getY();
 		}else if(getFrame().getY() >=0 && getFrame().getY() < desktopMaxHeight){
 			if((Gui.getOptions().desktopAddedHeight-bounds.height)==bounds.height){
@@ -709,6 +709,7 @@ public class PduiMatchcodeFrame extends PduiFrame implements ActionListener, Pdu
 	@Override
 	public void displayData(ArrayList<String> fieldNames, ArrayList<String> values, ArrayList<String> fieldTypes,
 															ArrayList<DisplayAttributes> attributes, boolean syncFields){
+		ArrayList<String> otherNames = new ArrayList<String>(), otherValues = new ArrayList<String>(), otherTypes = new ArrayList<String>();
 		for (int i = 0; i < fieldNames.size(); i++){
 			String fieldName = fieldNames.get(i);
 			String value = values.get(i);
@@ -718,9 +719,13 @@ public class PduiMatchcodeFrame extends PduiFrame implements ActionListener, Pdu
 				table.setDbType(fieldName.substring(6), fieldTypes.get(i));
 				table.setData(fieldName.substring(6), value);
 			}else{
-				super.displayData(fieldNames, values, fieldTypes, attributes, syncFields);
+				otherNames.add(fieldName);
+				otherValues.add(value);
+				otherTypes.add(fieldTypes.get(i));
 			}
 		}
+		// The other fields go to the form once.
+		if (!otherNames.isEmpty()) super.displayData(otherNames, otherValues, otherTypes, attributes, syncFields);
 	}
 	
 	/* 
