@@ -142,8 +142,6 @@ public class Gui
 			myFrontServer=new EventLoop(this, theOptions.loginCommandsPrg.isEmpty() ? "" : theOptions.loginCommandsPrg.get(0));
 			myMainThread=new JGThread(theEventLoopGroup, myFrontServer);
 			if(!new DlgLogin(this, myServers, myDbNames, myDbOriginalNames, myVersions).doLogin()) return;
-			myConnectedUser=getUsername();
-			myConnectedDB=getDatabase();
 			if(theOptions.updaterURL!=null && !theOptions.updaterURL.isEmpty()) new AutoUpdater(theOptions.updaterURL, myConnectedDB).downloadUpdate();
 			myMainThread.join();
 		}

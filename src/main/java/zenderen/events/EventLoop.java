@@ -46,9 +46,15 @@ public class EventLoop implements Runnable
 		myProgram=program;
 	}
 
+	/** The tunnel of this program; for the front program its user and database are the connected ones */
 	public void registerTunnelClient(TunnelClient tunnelClient)
 	{
 		myTunnelClient=tunnelClient;
+		if(myGui.getFrontServer()==this)
+		{
+			Gui.myConnectedUser=tunnelClient.getUsername();
+			Gui.myConnectedDB=tunnelClient.getDatabase();
+		}
 	}
 
 	public void setBackendConnection(Connection daylight, Connection directLink)

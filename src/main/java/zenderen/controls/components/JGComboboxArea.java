@@ -120,7 +120,7 @@ public class JGComboboxArea extends JGScrollableArea implements JGScrollableCell
     // Grow first so the shifted target indices exist; the new lines follow line l.
     setCapacity(getLineCount()+n);
     for (int i = getLineCount() - 1; i > l + n; i--)
-      copyLine(i - 1, i);
+      copyLine(i - n, i);
     int align = getHorizontalAlignment(-1);
     for (int i = 1; i <= n; i++) {
       myLastGeneratedTexts.set(l+i, "");

@@ -1,0 +1,6 @@
+package zenderen.controls.components;
+
+/** Paints the lines of a combobox area */
+public class JGComboboxRenderer extends JGComboboxEditor
+{
+}
