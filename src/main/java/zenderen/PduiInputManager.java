@@ -50,14 +50,16 @@ public class PduiInputManager extends DefaultFocusManager
 	}
 
 	/**
-	 * The control that has the focus, as a form tells it
+	 * The control that has the focus, as a form tells it when one of its components got the focus
+	 * directly; the further arguments (how the focus came) do not matter here
 	 * @param control the control
 	 * @param line its line (multi-line controls) */
-	public void setFocusTo(PduiControl control, int line, boolean a, boolean b, int c, boolean d)
+	public void setFocusTo(PduiControl control, int line, boolean selectText, boolean fromForm, int column, boolean silent)
 	{
 		myFocusedControl=control;
 	}
 
+	/** The control that has the focus, null before a form told one */
 	public PduiControl getFocusedControl()
 	{
 		return myFocusedControl;
