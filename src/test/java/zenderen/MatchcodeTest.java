@@ -135,6 +135,15 @@ class MatchcodeTest
 		for(int i=0; i<50 && !csv.exists(); i++) Thread.sleep(100);
 		assertTrue(Files.readString(csv.toPath()).startsWith("Artikelnr;Bezeichnung;Preis;Bestand\n10001;Schraube M4;"));
 
+		// print: the print dialog, then the default printer (the PDF queue) writes the table
+		File printed=new File(System.getProperty("user.home"), "PDF");
+		int before=printed.exists() ? printed.list().length : 0;
+		javax.swing.SwingUtilities.invokeLater(() -> ((JButton) search.getToolBar().getComponentAtIndex(5)).doClick());
+		JDialog print=awaitWindow(JDialog.class, d -> "Print".equals(d.getTitle()));
+		GuiLoginTest.clickIn(print, "Print");
+		for(int i=0; i<200 && (!printed.exists() || printed.list().length==before); i++) Thread.sleep(100);
+		assertEquals(before+1, printed.list().length, "printed");
+
 		// Enter on a row sends F4 with the chosen row; the backend closes the window
 		java.awt.Rectangle bounds=new java.awt.Rectangle(123, 45, 820, 660);
 		onEdt(() -> search.getFrame().setBounds(bounds));
