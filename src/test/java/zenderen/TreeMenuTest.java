@@ -231,6 +231,7 @@ class TreeMenuTest
 		session=awaitAfter(gateserver, mark, "LOGIN OK user=anna session=");
 		awaitAfter(gateserver, mark, "EVENT "+session+" direct menu 101");
 		awaitAfter(gateserver, mark, "EVENT "+session+" direct menu 300");
+		for(int i=0; i<100 && !Files.readString(out2.toPath()).contains("FAVES"); i++) Thread.sleep(100);
 		assertTrue(Files.readString(out2.toPath()).contains("FAVES [101, 300]"), Files.readString(out2.toPath()));
 		// the gateserver's KILL_PAMMENU closes the menu, and with it the client
 		gateserver.command("kill");
