@@ -106,15 +106,19 @@ class MatchcodeTest
 		assertEquals("Schraube M5", table.getModel().getValueAt(1, 1));
 
 		// tools: sums (F11), clipboard (F12), zoom (Ctrl+K / Ctrl+M), save
-		Thread.sleep(1300);
 		JButton sums=(JButton) search.getToolBar().getComponentAtIndex(10);
 		assertEquals("Summen", sums.getText());
 		AtomicReference<String> sumText=new AtomicReference<>();
-		onEdt(() -> {
-			for(Component c : table.getParent().getParent().getParent().getComponents())
-				if(c instanceof javax.swing.JPanel) for(Component l : ((javax.swing.JPanel) c).getComponents())
-					if(l instanceof javax.swing.JLabel && l.isVisible()) sumText.set(sumText.get()+"|"+((javax.swing.JLabel) l).getText());
-		});
+		for(int i=0; i<50 && !"null|0,27|8.200,00".equals(sumText.get()); i++)
+		{
+			Thread.sleep(100);
+			sumText.set(null);
+			onEdt(() -> {
+				for(Component c : table.getParent().getParent().getParent().getComponents())
+					if(c instanceof javax.swing.JPanel) for(Component l : ((javax.swing.JPanel) c).getComponents())
+						if(l instanceof javax.swing.JLabel && l.isVisible()) sumText.set(sumText.get()+"|"+((javax.swing.JLabel) l).getText());
+			});
+		}
 		assertEquals("null|0,27|8.200,00", sumText.get(), "the sums of Preis and Bestand");
 		key(table, KeyEvent.VK_F12, 0);
 		assertEquals("Artikelnr\tBezeichnung\tPreis\tBestand\n10001\tSchraube M4\t0,12\t5000\n10002\tSchraube M5\t0,15\t3200\n",
