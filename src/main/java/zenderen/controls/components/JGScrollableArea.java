@@ -286,7 +286,7 @@ public abstract class JGScrollableArea extends JComponent
 		JComponent renderer=getRenderer();
 		setEditorValue(renderer, myLines.get(line));
 		renderer.setFont(getFont());
-		renderer.setEnabled(isEnabled());
+		renderer.setEnabled(isEnabled() && isEditable());
 		Color stripe=getSecondLineHighlight();
 		boolean striped=line%2==1 && stripe!=null && (stripe.getRGB()&0xFFFFFF)!=0;
 		renderer.setBackground(striped ? stripe : getBackground());
