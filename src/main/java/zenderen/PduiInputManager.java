@@ -16,7 +16,6 @@ public class PduiInputManager extends DefaultFocusManager
 {
 	private final JGKeyboardBuffer myKeyboardBuffer=new JGKeyboardBuffer();
 	private volatile boolean myIsInEventTransaction=false;
-	private PduiControl myFocusedControl=null;
 
 	public boolean isInEventTransaction()
 	{
@@ -50,18 +49,11 @@ public class PduiInputManager extends DefaultFocusManager
 	}
 
 	/**
-	 * The control that has the focus, as a form tells it when one of its components got the focus
-	 * directly; the further arguments (how the focus came) do not matter here
+	 * A form tells which control got the focus directly. Function keys are sent for the whole
+	 * form (PduiFrame.keyPressed), so nothing here depends on the focused control.
 	 * @param control the control
 	 * @param line its line (multi-line controls) */
 	public void setFocusTo(PduiControl control, int line, boolean selectText, boolean fromForm, int column, boolean silent)
 	{
-		myFocusedControl=control;
-	}
-
-	/** The control that has the focus, null before a form told one */
-	public PduiControl getFocusedControl()
-	{
-		return myFocusedControl;
 	}
 }

@@ -11,7 +11,6 @@ import zenderen.controls.components.JGScrollableArea;
 public class PduiMultiLineControl extends PduiControl
 {
 	private final Gui myGui;
-	private JGScrollableArea myArea=null;
 
 	public PduiMultiLineControl(Gui gui)
 	{
@@ -27,13 +26,7 @@ public class PduiMultiLineControl extends PduiControl
 	/** The area that shows the lines; it is made with this control */
 	public void setArea(JGScrollableArea area)
 	{
-		myArea=area;
 		getComponent().removeAll();
 		getComponent().add(area, BorderLayout.CENTER);
-	}
-
-	public JGScrollableArea getArea()
-	{
-		return myArea;
 	}
 }

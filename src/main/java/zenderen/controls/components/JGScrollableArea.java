@@ -38,7 +38,7 @@ public abstract class JGScrollableArea extends JComponent
 	private boolean myIsEditable=true;
 	private int mySelectedLine=-1;
 	private int myEditingLine=-1;
-	private int myScrollOffset=0;
+	private final int myScrollOffset=0;
 	private Color myFocusHighlight=null;
 
 	/** Joins the area with its cell and its control; the control gets the area */
@@ -235,13 +235,6 @@ public abstract class JGScrollableArea extends JComponent
 	public int getScrollOffset()
 	{
 		return myScrollOffset;
-	}
-
-	/** Shows the lines from the given one on */
-	public void setScrollOffset(int offset)
-	{
-		myScrollOffset=Math.max(0, Math.min(offset, getLineCount()-1));
-		repaint();
 	}
 
 	public int getCellHeight()
