@@ -14,7 +14,8 @@
  * criterion a part of its column) and answers the rows with "display"; F4 logs the chosen rows
  * and F8 cancels, both close the window. A request run (program
  * arguments "request <path> <ticket>", protocol 12 and up) reads the request that -15 stored and
- * replies "Antwort von <program>", the request's first string and its first int doubled.
+ * replies "Antwort von <program>", the request's first string and its first int doubled; a program
+ * that has a script runs it instead, and so may end without a reply.
  *
  * Commands on stdin: "drop" closes every tunnel socket (the client reconnects), "deaf" stops
  * acknowledging the client's packets until the next reconnect, "kill" sends the KILL_PAMMENU
@@ -480,7 +481,7 @@ public class GateServer {
             new Thread(this::readDirectLink).start();
             try {
                 File script = new File(dataDir, prg + ".txt");
-                if (args.size() == 3 && args.get(0).equals("request")) {
+                if (args.size() == 3 && args.get(0).equals("request") && !script.exists()) {
                     reply(args.get(1), args.get(2));
                 } else if (script.exists()) {
                     for (String line : Files.readAllLines(script.toPath(), CHARSET)) send(line);

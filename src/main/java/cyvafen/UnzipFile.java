@@ -43,7 +43,7 @@ public class UnzipFile extends PduiWorkPacket
         }
 
         // Entries are extracted next to the archive.
-        String targetDirectory = zipFile.getParent();
+        String targetDirectory = zipFile.toPath().toAbsolutePath().normalize().getParent().toString();
         List<String> unzippedFiles = unzipFile(filename, targetDirectory);
 
         // Lists files only, not directories; "" when nothing was extracted.

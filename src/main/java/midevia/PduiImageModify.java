@@ -35,10 +35,11 @@ public class PduiImageModify
 		myImgHeight=height;
 	}
 
-	/** The input image at the set width and height times the scale */
+	/** The input image at the set width and height (its own where none is set) times the scale */
 	public Image resizeImage(double scale)
 	{
-		int w=Math.max(1, (int) Math.round(myImgWidth*scale)), h=Math.max(1, (int) Math.round(myImgHeight*scale));
+		int width=myImgWidth>0 ? myImgWidth : myInImg.getWidth(), height=myImgHeight>0 ? myImgHeight : myInImg.getHeight();
+		int w=Math.max(1, (int) Math.round(width*scale)), h=Math.max(1, (int) Math.round(height*scale));
 		BufferedImage result=new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g=result.createGraphics();
 		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);

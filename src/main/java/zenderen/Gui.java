@@ -129,6 +129,11 @@ public class Gui
 		}
 		else System.err.println("Configuration file not found: "+theConfigFilename);
 		for(int i=first; i+1<args.length; i+=2) useArgument(args[i], args[i+1]);
+		if(myServers.isEmpty() || myDbNames.isEmpty())
+		{
+			System.err.println("No server or no database: name them in "+theConfigFilename+" or with -server and -database");
+			return;
+		}
 
 		useOptions();
 		GateserverRedirector redirector=getGateserverRedirector();

@@ -13,6 +13,7 @@ import java.util.prefs.Preferences;
 import javax.swing.FocusManager;
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.text.JTextComponent;
 
@@ -259,7 +260,7 @@ public class PduiFrame
 
 	/**
 	 * A key pressed in the form: a function key sends its event code, Enter in a text field moves
-	 * to the next field
+	 * to the next field; in a table it keeps the row, which the form takes when the key is released
 	 */
 	public void keyPressed(KeyEvent e)
 	{
@@ -275,6 +276,7 @@ public class PduiFrame
 			e.getComponent().transferFocus();
 			e.consume();
 		}
+		else if(e.getKeyCode()==KeyEvent.VK_ENTER && e.getComponent() instanceof JTable) e.consume();
 	}
 
 	/** Shows the values the backend sent in the named fields */

@@ -47,13 +47,14 @@ class MatchcodeTest
 		gateserver=new StandIn("listening", "stubs/GateServer.java", ""+port, "stubs/gateserver");
 		ini=new File(dir, "search.ini");
 		Files.writeString(ini.toPath(), "server = \"127.0.0.1 "+port+"\"\ndatabase = \"Testdatenbank\" \"db1\"\n"
-				+"loginCommand = \"Hauptmen\u00fc\" \"hauptmenue\"\nupdaterURL = \"\"\nmenuAutoClose = false\n");
+				+"loginCommand = \"Hauptmen\u00fc\" \"hauptmenue\"\nupdaterURL = \"\"\nmenuAutoClose = false\ndefaultColorset = 2\n");
 	}
 
 	@AfterAll
 	static void stop()
 	{
 		gateserver.close();
+		PduiOptions.defaultColorset=0;
 	}
 
 	@BeforeEach
@@ -91,6 +92,7 @@ class MatchcodeTest
 		searches.add(search);
 		PduiMatchcodeTable table=search.getTable();
 		assertEquals("Artikelnr|Bezeichnung|Preis|Bestand", String.join("|", columnNames(table)));
+		assertEquals("Suche (Mehrfachauswahl)", search.getFrame().getTitle());
 		JTextField number=(JTextField) find(search.getFrame().getContentPane(), JTextField.class);
 		JComboBox<?> name=(JComboBox<?>) find(search.getFrame().getContentPane(), JComboBox.class);
 
@@ -104,6 +106,9 @@ class MatchcodeTest
 		assertEquals(2, table.getRowCount());
 		assertEquals("10002", table.getValueAt(1, 0));
 		assertEquals("Schraube M5", table.getModel().getValueAt(1, 1));
+		AtomicReference<java.awt.Color> stripe=new AtomicReference<>();
+		onEdt(() -> stripe.set(table.prepareRenderer(table.getCellRenderer(1, 0), 1, 0).getBackground()));
+		assertEquals(new java.awt.Color(234, 246, 234), stripe.get(), "the configured colour set 2");
 
 		// tools: sums (F11), clipboard (F12), zoom (Ctrl+K / Ctrl+M), save
 		JButton sums=(JButton) search.getToolBar().getComponentAtIndex(10);
@@ -148,16 +153,31 @@ class MatchcodeTest
 		for(int i=0; i<200 && (!printed.exists() || printed.list().length==before); i++) Thread.sleep(100);
 		assertEquals(before+1, printed.list().length, "printed");
 
+		// a second search replaces the first one's rows, so the rows are the backend's
+		onEdt(() -> {
+			((JTextField) name.getEditor().getEditorComponent()).setText("");
+			number.setText("2000");
+			number.requestFocusInWindow();
+		});
+		for(int i=0; i<50 && !number.isFocusOwner(); i++) Thread.sleep(100);
+		int second=gateserver.output().length();
+		key(number, KeyEvent.VK_F7, 0);
+		awaitAfter(gateserver, second, "FOUND "+session+" 2 rows");
+		for(int i=0; i<50 && !"20001".equals(table.getValueAt(0, 0)); i++) Thread.sleep(100);
+		assertEquals(2, table.getRowCount());
+		assertEquals("20001", table.getValueAt(0, 0));
+
 		// Enter on a row sends F4 with the chosen row; the backend closes the window
 		java.awt.Rectangle bounds=new java.awt.Rectangle(123, 45, 820, 660);
 		onEdt(() -> search.getFrame().setBounds(bounds));
 		onEdt(table::requestFocusInWindow);
 		for(int i=0; i<50 && !table.isFocusOwner(); i++) Thread.sleep(100);
 		onEdt(() -> {
-			table.setRowSelectionInterval(1, 1);
+			table.changeSelection(0, 0, false, false);
+			table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
 			table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
 		});
-		awaitAfter(gateserver, mark, "CHOSEN "+session+" 10002|Schraube M5|0,15|3200");
+		awaitAfter(gateserver, mark, "CHOSEN "+session+" 20001|Winkel 40x40|1,90|120");
 		for(int i=0; i<50 && search.getFrame().isDisplayable(); i++) Thread.sleep(100);
 		assertFalse(search.getFrame().isDisplayable(), "closed");
 

@@ -81,6 +81,16 @@ class RequestAndUpdateTest
 		assertEquals(42, reply.getInt());
 		assertTrue(gateserver.output().matches("(?s).*LOGIN user=anna db=db1 prg=echo args=\\[request, \\S+\\.req, \\d+\\].*"), gateserver.output());
 
+		// a program that ends without replying: the request is answered with an error, the socket closed
+		try(Socket socket=new Socket("127.0.0.1", requestPort))
+		{
+			socket.setSoTimeout(20000);
+			new Request("anna", "geheim", "db1", "guid", "test", 1).writeToStream(socket.getOutputStream());
+			Request unanswered=new Request(socket.getInputStream());
+			assertEquals(welletro.request.RequestErrorCode.PDRQ_ERROR_ANY, unanswered.getErrorCode());
+			assertEquals(-1, socket.getInputStream().read());
+		}
+
 		// a failed login closes the socket without a reply
 		Request wrong=new Request("anna", "falsch", "db1", "echo", "test", 1);
 		try(Socket socket=new Socket("127.0.0.1", requestPort))

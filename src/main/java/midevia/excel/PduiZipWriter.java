@@ -76,7 +76,7 @@ public class PduiZipWriter {
 	 * Extracts the zip into the temp folder valdatoWord; an entry that would leave it is refused
 	 */
 	public void unzipFile(String zipPath) throws IOException {
-		Path target = Path.of(Gui.getOptions().tempdir, UNZIP_FOLDER).toAbsolutePath().normalize();
+		Path target = Path.of(Gui.getOptions().tempdir + UNZIP_FOLDER).toAbsolutePath().normalize();
 		try (InputStream in = Files.newInputStream(Path.of(zipPath)); ZipInputStream zis = new ZipInputStream(in)) {
 			for (ZipEntry entry = zis.getNextEntry(); entry != null; entry = zis.getNextEntry()) {
 				Path file = target.resolve(entry.getName()).normalize();

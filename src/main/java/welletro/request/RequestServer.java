@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import garvinia.GarviNia;
 import garvinia.JGThread;
@@ -103,7 +104,15 @@ public class RequestServer {
 
       System.out.println("Forking program: " + request.getProgram());
       final EventLoop loop = new EventLoop(newGui, request.getProgram());
-      final JGThread newThread = new JGThread(threadGroup, loop);
+      // The program's end wakes the waiting request, also when nothing filled the reply
+      final AtomicBoolean programEnded = new AtomicBoolean(false);
+      final JGThread newThread = new JGThread(threadGroup, () -> {
+        loop.run();
+        synchronized (reply) {
+          programEnded.set(true);
+          reply.notifyAll();
+        }
+      });
       Gui.addEventLoop(newThread);
       final TunnelClient tc = new TunnelClient(request.getUser(), request.getPassword(), gateServer.database, gateServer.ipAndPort);
         
@@ -126,17 +135,22 @@ public class RequestServer {
             closeSocket(socket);
           } else {
             System.out.println("RequestServer::callBackendProgram -> Request wird ausgef\u00c3\u00bchrt (Ticket " + ticket + ")...");
-            // Waits until the event loop has filled the reply, then writes it to the still open
-            // socket. The ticket leaves the map when the reply is filled, so a reply that comes
+            // Waits until the event loop has filled the reply or ended, then writes it to the still
+            // open socket. The ticket leaves the map when the reply is filled, so a reply that comes
             // before this wait starts is not missed.
             synchronized (reply) {
-              while (EventLoop.REQUEST_TICKETS.get(ticket.toString()) != null) {
+              while (EventLoop.REQUEST_TICKETS.get(ticket.toString()) != null && !programEnded.get()) {
                 GarviNia.waitForObject(reply);
               }
             }
+            Request answer = reply;
+            if (EventLoop.REQUEST_TICKETS.remove(ticket.toString()) != null) {
+              answer = request.createReply();
+              answer.setError(RequestErrorCode.PDRQ_ERROR_ANY, "Das Programm " + request.getProgram() + " hat nicht geantwortet", false);
+            }
 
             try {
-                reply.writeToStream(socket.getOutputStream());
+                answer.writeToStream(socket.getOutputStream());
                 socket.close();
                 
                 System.out.println("RequestServer::callBackendProgram -> Reply wurde geschrieben. (Ticket " + ticket+")");

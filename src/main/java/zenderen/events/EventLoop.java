@@ -39,6 +39,8 @@ public class EventLoop implements Runnable
 	private Connection myDirectLink=null;
 	private volatile int myProtocol=0;
 	private PduiFrame myCurrentFrame=null;
+	/** The menus this program opened (used on the EDT only) */
+	private final List<PduiTreeMenu> myMenus=new ArrayList<>();
 
 	public EventLoop(Gui gui, String program) throws IOException
 	{
@@ -116,6 +118,8 @@ public class EventLoop implements Runnable
 			System.out.println("EventLoop: connection to the backend ended: "+ex);
 		}
 		System.out.println("EventLoop: program "+myProgram+" ended");
+		// The ended program's menus go with it; the process goes on (a new login may follow)
+		SwingUtilities.invokeLater(() -> myMenus.forEach(PduiTreeMenu::dispose));
 		myTunnelClient.quit();
 	}
 
@@ -131,7 +135,7 @@ public class EventLoop implements Runnable
 			ByteBuffer menu=myDaylight.readBytes();
 			byte[] streamedMenu=new byte[menu.remaining()];
 			menu.get(streamedMenu);
-			if(Gui.getOptions().useTreeMenu) SwingUtilities.invokeLater(() -> new PduiTreeMenu(myGui, streamedMenu));
+			if(Gui.getOptions().useTreeMenu) SwingUtilities.invokeLater(() -> myMenus.add(new PduiTreeMenu(myGui, streamedMenu)));
 			return true;
 		case "matchcode":
 			openMatchcode();
@@ -223,7 +227,7 @@ public class EventLoop implements Runnable
 		}
 	}
 
-	/** Runs the packet and answers its result; a packet that cannot be made answers "" */
+	/** Runs the packet and answers its result; a packet that cannot be made or fails answers "" */
 	private void runWorkPacket(String className, String argument) throws IOException
 	{
 		Object result="";
@@ -238,7 +242,7 @@ public class EventLoop implements Runnable
 			System.err.println("EventLoop: no work packet "+className+": "+ex);
 		}
 		myDaylight.sendString("result");
-		myDaylight.sendString(String.valueOf(result));
+		myDaylight.sendString(result==null ? "" : String.valueOf(result));
 		myDaylight.flush();
 	}
 }

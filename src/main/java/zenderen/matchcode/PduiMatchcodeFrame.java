@@ -703,12 +703,13 @@ public class PduiMatchcodeFrame extends PduiFrame implements ActionListener, Pdu
 	}
 		
 	/**
-	 * Shows the given data inside the table. The names of the fields must start with the string "target".
+	 * Shows the given data inside the table, in place of the result before. The names of the fields must start with the string "target".
 	 * The given attributes are ignored.
 	 */
 	@Override
 	public void displayData(ArrayList<String> fieldNames, ArrayList<String> values, ArrayList<String> fieldTypes,
 															ArrayList<DisplayAttributes> attributes, boolean syncFields){
+		table.getModel().clear();
 		ArrayList<String> otherNames = new ArrayList<String>(), otherValues = new ArrayList<String>(), otherTypes = new ArrayList<String>();
 		for (int i = 0; i < fieldNames.size(); i++){
 			String fieldName = fieldNames.get(i);

@@ -56,6 +56,13 @@ public class PduiMatchcodeTableModel extends AbstractTableModel
 		myDbTypes[column]=type;
 	}
 
+	/** Empties the table for the next result */
+	void clear()
+	{
+		myRows.clear();
+		fireTableDataChanged();
+	}
+
 	/** Puts the value into the first row whose cell in the column is still empty, or into a new row */
 	void setData(int column, String value)
 	{

@@ -80,6 +80,14 @@ class PduiRGBarcodeTest
 		area.setData("artikel.nummer", "12");
 		area.readMyValue("<barcodetype>", "0");
 		assertTrue(count(draw(area), 0xFF0000)>0, "Invalid value! in red");
+
+		// a new QR area draws a readable symbol at once
+		PduiRGBarcode qr=new PduiRGBarcode(20, 20, 360, 360, "LS-2026-4711");
+		qr.readMyValue("<barcodetype>", "7");
+		BufferedImage symbol=draw(qr);
+		int[] pixels=symbol.getRGB(0, 0, 400, 400, null, 0, 400);
+		assertEquals("LS-2026-4711", new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+				new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(400, 400, pixels)))).getText());
 	}
 
 	@Test

@@ -31,8 +31,8 @@ public class JGComboboxArea extends JGScrollableArea implements JGScrollableCell
   private ArrayList<String> myGetContentValues = new ArrayList<String>();
 
   public JGComboboxArea(PduiMultiLineControl control) {
-    myEditor = new JGComboboxEditor();
-    myRenderer = new JGComboboxRenderer();
+    myEditor = new JGComboboxEditor(this);
+    myRenderer = new JGComboboxRenderer(this);
     myComboboxOpener = null;
     initialize(this, control);
     setFocusHighlight(Gui.getOptions().highlightedFocus);

@@ -15,10 +15,12 @@ public class JGComboboxEditor extends JPanel
 {
 	private final JTextField myText=new JTextField();
 	private final JButton myButton=new BasicArrowButton(BasicArrowButton.SOUTH);
+	private final JGScrollableArea myArea;
 
-	public JGComboboxEditor()
+	public JGComboboxEditor(JGScrollableArea area)
 	{
 		super(new BorderLayout());
+		myArea=area;
 		myText.setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 2));
 		myButton.setFocusable(false);
 		add(myText, BorderLayout.CENTER);
@@ -43,7 +45,7 @@ public class JGComboboxEditor extends JPanel
 	/** The size of the button: as wide as the line is high */
 	public Dimension getButtonSize()
 	{
-		int h=Math.max(getHeight(), myText.getPreferredSize().height);
+		int h=myArea.getCellHeight();
 		return new Dimension(h, h);
 	}
 

@@ -40,10 +40,12 @@ public class PduiColorUI
 	}
 
 	/**
-	 * @param id the set; an unknown one means the look and feel's colours
+	 * @param id the set; an unknown one means the look and feel's colours, or the configured set
+	 *        when the user's preferences did not name it
 	 * @param fromUserPrefs whether the user's stored choice or the configuration named it */
 	public void setColorsetID(int id, boolean fromUserPrefs)
 	{
+		if(!fromUserPrefs && !changeIsValid(id)) id=PduiOptions.defaultColorset;
 		theColorsetID=changeIsValid(id) ? id : 0;
 	}
 

@@ -16,8 +16,10 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
-import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -25,9 +27,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
 
-import garvinia.ComboboxOpener;
 import zenderen.Gui;
 import zenderen.controls.PduiImage;
+import zenderen.controls.PduiMatchedEdit;
 import zenderen.controls.PduiMultiLineControl;
 
 class MultiLineAreasTest
@@ -94,35 +96,31 @@ class MultiLineAreasTest
 	{
 		JGComboboxArea area=new JGComboboxArea(new PduiMultiLineControl(new Gui()));
 		area.setCapacity(3);
-		List<String> opened=new ArrayList<>();
-		area.setComboboxOpener(new ComboboxOpener()
-		{
-			@Override
-			public void openCombobox(JComponent a, Point origin, int height, int line)
-			{
-				opened.add(line+"@"+origin.x+","+origin.y);
-				area.setTextLine("Schraube M4", line);
-				area.setLastGeneratedText("Schraube M4", line);
-				area.setGetContentValue("10001", line);
-			}
-		});
+		PduiMatchedEdit articles=new PduiMatchedEdit(10, 40);
+		articles.addChoice("10001", "Schraube M4");
+		articles.addChoice("10003", "Mutter M4");
+		area.setComboboxOpener(articles);
 		JFrame frame=show(area);
 		try
 		{
-			int width=area.getWidth(), h=area.getButtonSize().height;
+			// the button opens the list directly below its line; a pick sets text and content
+			int width=area.getWidth(), h=area.getCellHeight();
 			press(area, width-3, 1);
-			assertEquals(List.of("1@"+(width-h)+","+h), opened);
-			assertEquals("Schraube M4", area.getLine(1));
-			assertEquals("10001", area.getContent(1));
+			JPopupMenu list=(JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			Point at=list.getLocationOnScreen(), origin=area.getLocationOnScreen();
+			assertEquals(new Point(width-h, 2*h), new Point(at.x-origin.x, at.y-origin.y));
+			onEdt(((JMenuItem) list.getComponent(1))::doClick);
+			assertEquals("Mutter M4", area.getLine(1));
+			assertEquals("10003", area.getContent(1));
 			area.setTextLine("frei", 0);
 			area.setTextLine("zwei", 2);
 			onEdt(() -> area.insertLines(0, 2));
 			assertEquals(5, area.getLineCount());
-			assertEquals(List.of("frei", "", "", "Schraube M4", "zwei"), lines(area));
-			assertEquals("10001", area.getContent(3), "the content moves with its line");
+			assertEquals(List.of("frei", "", "", "Mutter M4", "zwei"), lines(area));
+			assertEquals("10003", area.getContent(3), "the content moves with its line");
 			onEdt(() -> area.removeLine(1));
-			assertEquals(List.of("frei", "", "Schraube M4", "zwei"), lines(area));
-			assertEquals("10001", area.getContent(2));
+			assertEquals(List.of("frei", "", "Mutter M4", "zwei"), lines(area));
+			assertEquals("10003", area.getContent(2));
 		}
 		finally
 		{
