@@ -15,14 +15,7 @@ public class Barcode2Of5 extends Barcode
 	@Override
 	protected String getBars()
 	{
-		try
-		{
-			return barcode!=null && !barcode.isEmpty() && isInteger(barcode) ? Modules.of(new ITFWriter().encode(barcode)) : null;
-		}
-		catch(IllegalArgumentException oddOrTooLong)
-		{
-			return null;
-		}
+		return barcode!=null && !barcode.isEmpty() && isInteger(barcode) ? Modules.encode(new ITFWriter(), barcode) : null;
 	}
 
 	@Override

@@ -14,14 +14,7 @@ public class BarcodeCode39 extends Barcode
 	@Override
 	protected String getBars()
 	{
-		try
-		{
-			return barcode!=null && !barcode.isEmpty() ? Modules.of(new Code39Writer().encode(barcode)) : null;
-		}
-		catch(IllegalArgumentException notEncodable)
-		{
-			return null;
-		}
+		return barcode!=null && !barcode.isEmpty() ? Modules.encode(new Code39Writer(), barcode) : null;
 	}
 
 	@Override

@@ -15,14 +15,7 @@ public class BarcodeEAN13 extends Barcode
 	@Override
 	protected String getBars()
 	{
-		try
-		{
-			return barcode!=null && barcode.matches("\\d{13}") ? Modules.of(new EAN13Writer().encode(barcode)) : null;
-		}
-		catch(IllegalArgumentException wrongCheckDigit)
-		{
-			return null;
-		}
+		return barcode!=null && barcode.matches("\\d{13}") ? Modules.encode(new EAN13Writer(), barcode) : null;
 	}
 
 	@Override

@@ -15,14 +15,7 @@ public class BarcodeEAN8 extends Barcode
 	@Override
 	protected String getBars()
 	{
-		try
-		{
-			return barcode!=null && barcode.matches("\\d{8}") ? Modules.of(new EAN8Writer().encode(barcode)) : null;
-		}
-		catch(IllegalArgumentException wrongCheckDigit)
-		{
-			return null;
-		}
+		return barcode!=null && barcode.matches("\\d{8}") ? Modules.encode(new EAN8Writer(), barcode) : null;
 	}
 
 	@Override

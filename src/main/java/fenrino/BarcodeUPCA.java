@@ -15,14 +15,7 @@ public class BarcodeUPCA extends Barcode
 	@Override
 	protected String getBars()
 	{
-		try
-		{
-			return barcode!=null && barcode.matches("\\d{12}") ? Modules.of(new EAN13Writer().encode("0"+barcode)) : null;
-		}
-		catch(IllegalArgumentException wrongCheckDigit)
-		{
-			return null;
-		}
+		return barcode!=null && barcode.matches("\\d{12}") ? Modules.encode(new EAN13Writer(), "0"+barcode) : null;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package fenrino;
 
+import com.google.zxing.oned.OneDimensionalCodeWriter;
+
 /** Helpers for the one-dimensional barcodes: zxing's module arrays as bar strings, and check digits */
 final class Modules
 {
@@ -13,6 +15,19 @@ final class Modules
 		StringBuilder bars=new StringBuilder(modules.length);
 		for(boolean module : modules) bars.append(module ? '1' : '0');
 		return bars.toString();
+	}
+
+	/** The bars that zxing's writer makes of the text; null when the writer refuses it */
+	static String encode(OneDimensionalCodeWriter writer, String text)
+	{
+		try
+		{
+			return of(writer.encode(text));
+		}
+		catch(IllegalArgumentException notEncodable)
+		{
+			return null;
+		}
 	}
 
 	/** The EAN/UPC check digit: weights 3 and 1 alternate from the rightmost digit */

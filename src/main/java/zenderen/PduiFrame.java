@@ -44,8 +44,6 @@ public class PduiFrame
 
 		void frameDisposed();
 
-		void keyPressed(KeyEvent e);
-
 		void componentResized(ComponentEvent e);
 	}
 

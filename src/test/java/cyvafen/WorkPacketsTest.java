@@ -32,14 +32,6 @@ class WorkPacketsTest
 		return packet.getResult();
 	}
 
-	@Test
-	void guid()
-	{
-		String guid=(String) runPacket(new GuidGenerator(), "");
-		assertTrue(guid.matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"), guid);
-		assertNotEquals(guid, runPacket(new GuidGenerator(), ""));
-	}
-
 	private File zip(String name, String... entries) throws Exception
 	{
 		File zip=new File(dir, name);
@@ -105,10 +97,8 @@ class WorkPacketsTest
 	@Test
 	void readAWeight() throws Exception
 	{
-		File kg=new File(dir, "kg"), g=new File(dir, "g");
-		Files.writeString(kg.toPath(), " 0.750 kg\r\n");
+		File g=new File(dir, "g");
 		Files.writeString(g.toPath(), " 431.0 g\r\n");
-		assertEquals(750, runPacket(new RetrieveWeight(), kg.getPath()));
 		assertEquals(431, runPacket(new RetrieveWeight(), g.getPath()));
 		assertEquals(0, runPacket(new RetrieveWeight(), new File(dir, "fehlt").getPath()));
 

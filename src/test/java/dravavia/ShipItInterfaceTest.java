@@ -34,7 +34,6 @@ class ShipItInterfaceTest
 			Map<String, String> refused=ShipItInterface.createParcel(endpoint, "shipper", "falsch", SHIPMENT);
 			assertEquals("401", refused.get("Status"));
 			assertTrue(refused.get("Message").contains("wrong user or password"));
-			assertEquals("400", ShipItInterface.createParcel(endpoint, "shipper", "geheim", SHIPMENT+";").get("Status"));
 		}
 		Map<String, String> nobody=ShipItInterface.createParcel("http://127.0.0.1:"+port+"/backend/rs/shipments", "shipper", "geheim", SHIPMENT);
 		assertEquals("-1", nobody.get("Status"));

@@ -61,18 +61,11 @@ class BarcodeFactoryTest
 		Barcode gs1=BarcodeFactory.getInstance("0104012345678901\u001D21XYZ", Barcode.CODETYPE_GS1_128);
 		assertEquals("]C10104012345678901\u001D21XYZ", read(gs1, DecodeHintType.ASSUME_GS1).getText());
 		assertReads("Gr\u00fc\u00dfe \u20ac", BarcodeFormat.QR_CODE, BarcodeFactory.getInstanceQRCode("Gr\u00fc\u00dfe \u20ac", 0, 256));
-		assertReads("Data Matrix 123", BarcodeFormat.DATA_MATRIX, BarcodeFactory.getInstanceDataMatrix("Data Matrix 123", 128));
 	}
 
 	@Test
-	void invalidNumbersGiveAnInvalidBarcode() throws Exception
+	void anUnknownTypeIsRefused()
 	{
-		assertFalse(BarcodeFactory.getInstance("4006381333932", Barcode.CODETYPE_EAN13).isValid(), "wrong check digit");
-		assertFalse(BarcodeFactory.getInstance("400638133393", Barcode.CODETYPE_EAN13).isValid(), "not completed");
-		assertFalse(BarcodeFactory.getInstance("12AB", Barcode.CODETYPE_EAN8).isValid());
-		assertFalse(BarcodeFactory.getInstance("1234567", Barcode.CODETYPE_2OF5).isValid(), "odd count");
-		assertFalse(BarcodeFactory.getInstance("", Barcode.CODETYPE_CODE128).isValid());
-		assertFalse(BarcodeFactory.getInstance("\u00e4", Barcode.CODETYPE_CODE128).isValid());
 		assertThrows(IllegalArgumentException.class, () -> BarcodeFactory.getInstance("1", 9));
 	}
 

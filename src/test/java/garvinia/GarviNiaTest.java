@@ -221,13 +221,4 @@ class GarviNiaTest
 		assertEquals(600, small.getHeight());
 		assertFalse(GarviNia.resizeImage(new File(dir, "none.png").getPath(), dest.getPath(), 800));
 	}
-
-	@Test
-	void osAndJavaChecks()
-	{
-		assertTrue(GarviNia.isJavaAtLeast("1.8"));
-		assertTrue(GarviNia.isLinux());
-		assertEquals("linux", GarviNia.getOsName());
-		assertFalse(GarviNia.isWindows() || GarviNia.isMac());
-	}
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 
-import javax.swing.FocusManager;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -48,6 +47,5 @@ class JGKeyboardBufferTest
 			frame.dispose();
 			GarviNia.setFocusManager(null);
 		}
-		assertFalse(FocusManager.getCurrentManager() instanceof PduiInputManager);
 	}
 }

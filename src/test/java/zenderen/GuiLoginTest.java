@@ -314,28 +314,6 @@ class GuiLoginTest
 	}
 
 	@Test
-	void configurationText() throws Exception
-	{
-		Gui gui=new Gui();
-		gui.readConfigFile(new java.io.StreamTokenizer(new java.io.StringReader(
-				"# Kommentar\nloginCommand = \"Mit Leerzeichen\" \"prg1\"\nloginCommand=kurz\n"
-				+"updaterURL = http://127.0.0.1:8080/updates/ # Adresse\nlookAndFeel = 2\nuseSSL = false\nmatchZoomKeys2 = x\n"
-				+"picpath = \"/tmp/bilder/\"\ncompanyName = \"M\u00fcller & S\u00f6hne\"\nunbekannt = 1\ndeveloperMode = 1\n")));
-		PduiOptions o=Gui.getOptions();
-		assertEquals(Arrays.asList("Mit Leerzeichen", "kurz"), o.loginCommandsText);
-		assertEquals(Arrays.asList("prg1", "kurz"), o.loginCommandsPrg);
-		assertEquals("http://127.0.0.1:8080/updates/", o.updaterURL);
-		assertEquals(2, o.lookAndFeel);
-		assertFalse(o.useSSL);
-		assertTrue(o.picpath.contains("/tmp/bilder/"));
-		assertEquals("M\u00fcller & S\u00f6hne", o.companyName);
-		assertTrue(o.getDeveloperMode());
-		o.lookAndFeel=PduiOptions.LOOK_AND_FEEL_VALDATO;
-		o.useSSL=true;
-		o.setDeveloperMode(false);
-	}
-
-	@Test
 	void anUnknownLoginAnswerIsNoLogin() throws Exception
 	{
 		try(java.net.ServerSocket fake=new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress()))

@@ -157,20 +157,20 @@ class TreeMenuTest
 			menu.actionPerformed(new ActionEvent(menu, 0, "add_to_faves"));
 		});
 		assertEquals(List.of("101", "300"), faves(faves), "inserted at the selected favourite; a folder and a duplicate are not added");
+		onEdt(() -> menu.actionPerformed(new ActionEvent(menu, 0, "sort_faves_az")));
+		assertEquals(List.of("300", "101"), faves(faves), "GUID before Suchen");
 		onEdt(() -> menu.actionPerformed(new ActionEvent(menu, 0, "sort_faves_za")));
 		assertEquals(List.of("101", "300"), faves(faves), "Suchen before GUID");
-		onEdt(() -> menu.actionPerformed(new ActionEvent(menu, 0, "sort_faves_az")));
-		assertEquals(List.of("300", "101"), faves(faves));
 		onEdt(() -> {
 			faves.setSelectedIndex(1);
 			menu.actionPerformed(new ActionEvent(menu, 0, "move_up_fave"));
 		});
-		assertEquals(List.of("101", "300"), faves(faves));
+		assertEquals(List.of("300", "101"), faves(faves));
 		onEdt(() -> {
 			faves.setSelectedIndex(0);
 			menu.actionPerformed(new ActionEvent(menu, 0, "remove_from_faves"));
 		});
-		assertEquals(List.of("300"), faves(faves));
+		assertEquals(List.of("101"), faves(faves));
 
 		// no company name: the title shows the gateserver's address alone
 		assertEquals(Gui.getOptions().menuTitle+" - 127.0.0.1 "+port, menu.getTitle());

@@ -48,7 +48,6 @@ public abstract class PduiRGArea
 	private final int myID;
 	private final PduiRGArea myParent;
 	private final List<PduiRGArea> myChildren=new ArrayList<>();
-	private Builder myBuilder=null;
 	private double myX, myY, myWidth, myHeight;
 	private double myBorderWidth=1;
 	private Color myBorderColor=Color.black;
@@ -58,7 +57,6 @@ public abstract class PduiRGArea
 	private String myAddress="";
 	private double myXDistance, myYDistance;
 	protected boolean myIsTranslateable=false;
-	private boolean myIsShowBoundsOnly=false;
 
 	public PduiRGArea(int id, double x, double y, PduiRGArea parent)
 	{
@@ -173,14 +171,10 @@ public abstract class PduiRGArea
 		return !myAddress.isEmpty() && myAddress.equals(address);
 	}
 
+	/** Whether only the frame is printed; never here */
 	public boolean isShowBoundsOnly()
 	{
-		return myIsShowBoundsOnly;
-	}
-
-	public void setShowBoundsOnly(boolean showBoundsOnly)
-	{
-		myIsShowBoundsOnly=showBoundsOnly;
+		return false;
 	}
 
 	/** Draws the box: filled when it is to be filled, then its frame */
@@ -203,13 +197,7 @@ public abstract class PduiRGArea
 
 	public Builder getBuilder()
 	{
-		if(myBuilder!=null) return myBuilder;
 		return myParent!=null ? myParent.getBuilder() : new Builder(null);
-	}
-
-	public void setBuilder(Builder builder)
-	{
-		myBuilder=builder;
 	}
 
 	public PduiRGRectangleProperties createRectangleProperties()

@@ -114,21 +114,18 @@ public class PduiXLSXGen {
 		ExcelFile types = new ExcelFile("Types");
 		types.setXlsxFilePath("[Content_Types].xml");
 		types.getElement().setAttribute("xmlns", "http://schemas.openxmlformats.org/package/2006/content-types");
-		String[][] defaults = {{"rels", "application/vnd.openxmlformats-package.relationships+xml"}, {"xml", "application/xml"},
-				{"png", "image/png"}, {"jpg", "image/jpeg"}, {"jpeg", "image/jpeg"}, {"gif", "image/gif"}, {"bmp", "image/bmp"}};
-		for (String[] d : defaults) {
-			Element e = types.getDocument().createElement("Default");
-			e.setAttribute("Extension", d[0]);
-			e.setAttribute("ContentType", d[1]);
-			types.getElement().appendChild(e);
-		}
-		String[][] overrides = {{"/xl/workbook.xml", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml"},
-				{"/xl/worksheets/sheet1.xml", "application/vnd.openxmlformats-officedocument.spreadsheetml.worksheet+xml"},
-				{"/xl/drawings/drawing1.xml", "application/vnd.openxmlformats-officedocument.drawing+xml"}};
-		for (String[] o : overrides) {
-			Element e = types.getDocument().createElement("Override");
-			e.setAttribute("PartName", o[0]);
-			e.setAttribute("ContentType", o[1]);
+		// element, its key attribute, the key, the content type
+		String[][] entries = {{"Default", "Extension", "rels", "application/vnd.openxmlformats-package.relationships+xml"},
+				{"Default", "Extension", "xml", "application/xml"}, {"Default", "Extension", "png", "image/png"},
+				{"Default", "Extension", "jpg", "image/jpeg"}, {"Default", "Extension", "jpeg", "image/jpeg"},
+				{"Default", "Extension", "gif", "image/gif"}, {"Default", "Extension", "bmp", "image/bmp"},
+				{"Override", "PartName", "/xl/workbook.xml", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml"},
+				{"Override", "PartName", "/xl/worksheets/sheet1.xml", "application/vnd.openxmlformats-officedocument.spreadsheetml.worksheet+xml"},
+				{"Override", "PartName", "/xl/drawings/drawing1.xml", "application/vnd.openxmlformats-officedocument.drawing+xml"}};
+		for (String[] entry : entries) {
+			Element e = types.getDocument().createElement(entry[0]);
+			e.setAttribute(entry[1], entry[2]);
+			e.setAttribute("ContentType", entry[3]);
 			types.getElement().appendChild(e);
 		}
 		return types;

@@ -60,19 +60,14 @@ class XlsxTest
 		assertTrue(sheet.contains("Kein Bild: "+dir.getPath()+"/fehlt.png"));
 		assertTrue(zip.get("xl/drawings/_rels/drawing1.xml.rels").contains("Target=\"../media/D2.png\""));
 		assertTrue(zip.get("xl/drawings/drawing1.xml").contains("r:embed=\"rId1\""));
-	}
-
-	@Test
-	void libreOfficeReadsTheSheet() throws Exception
-	{
-		File xlsx=new File(dir, "direkt.xlsx");
-		assertTrue(PduiXLSXGen.exportCSVToXLSX(csv("quelle.csv").getPath(), xlsx.getPath()));
 		assertFalse(PduiXLSXGen.exportCSVToXLSX(new File(dir, "fehlt.csv").getPath(), new File(dir, "x.xlsx").getPath()));
-		Process lo=new ProcessBuilder("soffice", "--headless", "-env:UserInstallation=file://"+dir.getPath()+"/lo", "--convert-to", "csv", "--outdir", dir.getPath(), xlsx.getPath())
+
+		// LibreOffice reads the sheet
+		Process lo=new ProcessBuilder("soffice", "--headless", "-env:UserInstallation=file://"+dir.getPath()+"/lo", "--convert-to", "csv", "--outdir", dir.getPath(), source.getPath())
 				.redirectErrorStream(true).start();
 		String log=new String(lo.getInputStream().readAllBytes());
 		assertEquals(0, lo.waitFor(), log);
-		String text=Files.readString(new File(dir, "direkt.csv").toPath());
+		String text=Files.readString(new File(dir, "liste.csv").toPath());
 		assertTrue(text.startsWith("Artikel,Preis,Datum,Bild"), text);
 		assertTrue(text.contains("Schraube; M4,1234.5,17.12.2026,"), text);
 	}

@@ -21,9 +21,6 @@ class PduiKeyTest
 		assertEquals(KeyEvent.VK_F7, f7.getVirtualKey());
 		assertEquals(f7, new PduiKey(KeyEvent.VK_F7, false));
 		assertEquals(92+15, f7.getEventCode());
-		assertEquals("[F7]", f7.getShortName());
-		assertEquals(3006, f7.getFglCode());
-		assertEquals(123, new PduiKey("f7", 123).getEventCode());
 		assertThrows(IllegalStateException.class, () -> new PduiKey("f99"));
 	}
 

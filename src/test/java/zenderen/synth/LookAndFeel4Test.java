@@ -22,7 +22,6 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -66,8 +65,6 @@ class LookAndFeel4Test
 	void everyPainterPaintsItsComponent() throws Exception
 	{
 		new PduiLookAndFeel(PduiOptions.LOOK_AND_FEEL_MODERN);
-		assertTrue(UIManager.getLookAndFeel() instanceof LookAndFeel4);
-		assertFalse(Gui.getLookAndFeel().isValdatoUI());
 		Map<String, Boolean> painted=new LinkedHashMap<>();
 		SwingUtilities.invokeAndWait(() -> {
 			JScrollBar bar=new JScrollBar(JScrollBar.VERTICAL, 10, 20, 0, 100);

@@ -22,7 +22,7 @@ import zenderen.controls.PduiMultiLineControl;
 /**
  * The lines of a multi-line control, one below the other. The cell's renderer paints them; a
  * click puts the cell's editor on the line to edit it (a check box line is toggled at once). Lines
- * have their own alignment and may be locked.
+ * have their own alignment.
  */
 public abstract class JGScrollableArea extends JComponent
 {
@@ -30,9 +30,7 @@ public abstract class JGScrollableArea extends JComponent
 
 	private final ArrayList<String> myLines=new ArrayList<>();
 	private final ArrayList<Integer> myAlignments=new ArrayList<>();
-	private final ArrayList<Boolean> myLocks=new ArrayList<>();
 	private final CellRendererPane myRendererPane=new CellRendererPane();
-	private JGScrollableCell myCell;
 	private PduiMultiLineControl myControl;
 	private int myDefaultAlignment=SwingConstants.LEADING;
 	private boolean myIsEditable=true;
@@ -44,7 +42,6 @@ public abstract class JGScrollableArea extends JComponent
 	/** Joins the area with its cell and its control; the control gets the area */
 	protected void initialize(JGScrollableCell cell, PduiMultiLineControl control)
 	{
-		myCell=cell;
 		myControl=control;
 		setLayout(null);
 		add(myRendererPane);
@@ -101,13 +98,11 @@ public abstract class JGScrollableArea extends JComponent
 		{
 			myLines.add("");
 			myAlignments.add(null);
-			myLocks.add(false);
 		}
 		while(myLines.size()>n)
 		{
 			myLines.remove(myLines.size()-1);
 			myAlignments.remove(myAlignments.size()-1);
-			myLocks.remove(myLocks.size()-1);
 		}
 	}
 
@@ -163,15 +158,10 @@ public abstract class JGScrollableArea extends JComponent
 		repaint();
 	}
 
+	/** A locked line cannot be edited; no line is locked here */
 	public boolean isLocked(int line)
 	{
-		return line>=0 && line<myLocks.size() && myLocks.get(line);
-	}
-
-	/** A locked line cannot be edited */
-	public void setLocked(boolean locked, int line)
-	{
-		myLocks.set(line, locked);
+		return false;
 	}
 
 	/** Inserts n empty lines after line l */
@@ -182,17 +172,7 @@ public abstract class JGScrollableArea extends JComponent
 		{
 			myLines.add(l+1, "");
 			myAlignments.add(l+1, null);
-			myLocks.add(l+1, false);
 		}
-		repaint();
-	}
-
-	public void removeLine(int line)
-	{
-		if(isEditingCell()) stopEditing();
-		myLines.remove(line);
-		myAlignments.remove(line);
-		myLocks.remove(line);
 		repaint();
 	}
 

@@ -2,11 +2,8 @@ package com.valdato.zvt;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.List;
-
 import org.junit.jupiter.api.Test;
 
-import com.valdato.zvt.apdu.ResponseApdu.ResponseType;
 import com.valdato.zvt.apdu.commands.Abort;
 import com.valdato.zvt.apdu.commands.Authorisation;
 import com.valdato.zvt.apdu.commands.Cancellation;
@@ -34,10 +31,9 @@ class ResponseApduTest
 	}
 
 	@Test
-	void statusCompletionAbortAndError()
+	void statusCompletionAndAbort()
 	{
 		StatusResponse status=new StatusResponse(bytes("04 0F 11 27 00 04 00 00 00 00 12 50 29 52 50 00 10 87 00 42 8A 05"));
-		assertEquals(ResponseType.STATUS, status.getType());
 		assertEquals("", status.getMessage());
 		assertEquals("12.50", status.getTransactionData().getAmount());
 		assertEquals("0042", status.getTransactionData().getReceiptNumber());
@@ -54,10 +50,6 @@ class ResponseApduTest
 		assertTrue(aborted.isFailed());
 		assertEquals("abort via timeout or abort-key", aborted.getMessage());
 		assertFalse(new AbortResponse(bytes("06 1E 00")).getMessage().isEmpty());
-
-		ErrorResponse error=new ErrorResponse(bytes("84 9A 00"));
-		assertEquals(ResponseType.ERROR, error.getType());
-		assertEquals(List.of(), error.getHEXData());
 	}
 
 	@Test

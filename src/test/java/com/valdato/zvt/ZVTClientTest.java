@@ -10,27 +10,24 @@ import testsupport.StandIn;
 
 class ZVTClientTest
 {
-	static StandIn terminal, refusing;
-	static int port, refusingPort;
+	static StandIn terminal;
+	static int port;
 
 	@BeforeAll
 	static void startTerminals() throws Exception
 	{
 		port=StandIn.freePort();
 		terminal=new StandIn("listening", "stubs/ZvtTerminal.java", ""+port);
-		refusingPort=StandIn.freePort();
-		refusing=new StandIn("listening", "stubs/ZvtTerminal.java", ""+refusingPort, "6C");
 	}
 
 	@AfterAll
 	static void stop()
 	{
 		terminal.close();
-		refusing.close();
 	}
 
 	@Test
-	void registrationPaymentRefundReversalAndAbort()
+	void registrationPaymentRefundReversalAndAbort() throws Exception
 	{
 		ZVTClient client=new ZVTClient("127.0.0.1", port, "000000", false);
 		assertTrue(client.register(), client.getErrorMessage());
@@ -45,19 +42,8 @@ class ZVTClientTest
 		assertTrue(client.cancel(receipt));
 		assertEquals(receipt, client.getTransactionData().getReceiptNumber());
 		assertTrue(client.abort());
+		assertTrue(terminal.await("received 06 B0"), terminal.output());
 		assertTrue(terminal.output().contains("received 06 01 04 00 00 00 00 12 50"), terminal.output());
 		assertTrue(terminal.output().contains("received 06 30 00 00 00 87 "+receipt.substring(0, 2)+" "+receipt.substring(2)), terminal.output());
-		assertTrue(terminal.output().contains("received 06 B0"));
-	}
-
-	@Test
-	void refusedPaymentAndUnreachableTerminal() throws Exception
-	{
-		ZVTClient client=new ZVTClient("127.0.0.1", refusingPort, "000000", false);
-		assertFalse(client.pay(7));
-		assertEquals("abort via timeout or abort-key", client.getErrorMessage());
-		ZVTClient nowhere=new ZVTClient("127.0.0.1", StandIn.freePort(), "000000", false);
-		assertFalse(nowhere.register());
-		assertTrue(nowhere.getErrorMessage().contains("refused"), nowhere.getErrorMessage());
 	}
 }

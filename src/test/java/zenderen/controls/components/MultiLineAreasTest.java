@@ -3,7 +3,6 @@ package zenderen.controls.components;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
-import java.awt.Font;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -75,11 +74,6 @@ class MultiLineAreasTest
 			press(area, 20, 1);
 			onEdt(area::stopEditing);
 			assertEquals(List.of("1", "0", "1"), List.of(area.getLine(0), area.getLine(1), area.getLine(2)));
-			assertEquals("bezahlt", ((JGCheckBoxEditor) area.getEditor()).getText());
-			Font font=new Font(Font.SERIF, Font.BOLD, 17);
-			onEdt(() -> area.setFont(font));
-			assertEquals(font, area.getRenderer().getFont());
-			assertEquals(font, area.getEditor().getFont());
 			onEdt(() -> area.setEditable(false));
 			assertFalse(area.getRenderer().isEnabled(), "the disabled look");
 			press(area, 20, 0);

@@ -15,13 +15,11 @@ public class ResponseApdu {
         STATUS, COMPLETED, ABORT, ERROR
     }
 
-    private final ResponseType type;
     private final ArrayList<String> hexData;
     private String message = "";
     private boolean failed = false;
 
     protected ResponseApdu(ResponseType type, byte[] response) {
-        this.type = type;
         int start = response.length > 2 && (response[2] & 0xFF) == 0xFF ? 5 : 3;
         this.hexData = new ArrayList<>(Arrays.asList(ByteHexConverter.bytesToHex(
                 Arrays.copyOfRange(response, Math.min(start, response.length), response.length))));
@@ -56,9 +54,5 @@ public class ResponseApdu {
 
     public boolean isFailed() {
         return failed;
-    }
-
-    public ResponseType getType() {
-        return type;
     }
 }
