@@ -68,7 +68,8 @@ public class ClassPathExtender{
 		else if (ClassPathExtender.instrumentation==null && GarviNia.isJavaAtLeast("1.9")) {
 			System.out.println("Classloader Java 9");
 			// On Java 9+ the system class loader is not a URLClassLoader, so a child
-			// URLClassLoader is created instead.
+			// URLClassLoader is created instead. The system class path stays as it is, so this
+			// reports false: only the agent can add to it.
 			URLClassLoader sysloader = URLClassLoader.newInstance(new URL[]{u}, ClassLoader.getSystemClassLoader());
 	        Class<URLClassLoader> sysclass = URLClassLoader.class;
 	        try {
@@ -76,7 +77,8 @@ public class ClassPathExtender{
 	            Method method = sysclass.getDeclaredMethod("addURL", new Class[] {URL.class});
 	            method.setAccessible(true);
 	            method.invoke(sysloader, new Object[] {u});
-	            return true;
+	            System.err.println("System classloader unchanged for Java 9 or greater without the instrumentation agent");
+	            return false;
 	        } catch (final Throwable t) {
 	            System.err.println("Failed to add URL to system classloader for Java 9 or greater");
 	            t.printStackTrace();

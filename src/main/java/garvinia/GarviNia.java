@@ -62,6 +62,7 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.Line;
+import javax.sound.sampled.LineEvent;
 import javax.swing.DefaultFocusManager;
 import javax.swing.FocusManager;
 import javax.swing.JTable;
@@ -415,9 +416,8 @@ public class GarviNia
    */
   public static Rectangle findMaximumWindowBounds(Rectangle windowBounds)
   {
-    // The first result is cached and returned for every later call, whatever bounds are passed
-    // then.
-    if (theMaximumWindowBounds != null)
+    // The first result is cached and returned for every later window that lies within it.
+    if (theMaximumWindowBounds != null && theMaximumWindowBounds.contains(windowBounds))
     {
       return theMaximumWindowBounds;
     }
@@ -1283,6 +1283,10 @@ public class GarviNia
     {
       return "0";
     }
+    if (n < 0)
+    {
+      return Integer.toHexString(n);
+    }
     String result = "";
     while (n > 0)
     {
@@ -1593,7 +1597,20 @@ public class GarviNia
       File file = new File(filename);
       AudioInputStream ais = AudioSystem.getAudioInputStream(file);
       clip.open(ais);
-      // start returns at once; the clip plays in the background.
+      // start returns at once; the clip plays in the background and is closed when it stops.
+      clip.addLineListener(event -> {
+        if (event.getType() == LineEvent.Type.STOP)
+        {
+          clip.close();
+          try
+          {
+            ais.close();
+          } catch (IOException e)
+          {
+            e.printStackTrace();
+          }
+        }
+      });
       clip.start();
     } catch (Exception e)
     {

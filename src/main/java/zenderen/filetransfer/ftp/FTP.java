@@ -75,7 +75,7 @@ public class FTP implements FileTransferInterface {
       if (!greetingResponse.startsWith("220" + STATUS_SEPARATOR)) {
         System.err.println(
             "FTP::connect -> Unknown Response: " + greetingResponse);
-        return false;
+        return disconnect();
       }
 
       if (useSSL) {
@@ -88,7 +88,7 @@ public class FTP implements FileTransferInterface {
         if (!authTLSResponse.startsWith("234" + STATUS_SEPARATOR)) {
           System.err.println(
                   "FTP::connect -> AUTH TLS failed: " + authTLSResponse);
-          return false;
+          return disconnect();
         }
 
         // Upgrade the socket to SSL/TLS and update readers and writers
@@ -120,7 +120,7 @@ public class FTP implements FileTransferInterface {
         System.err.println(
             "FTP::connect -> Unknown Response after sending the user: " +
                 response);
-        return false;
+        return disconnect();
       }
 
       sendCommand(FTPCmd.PASS, pass);
@@ -129,7 +129,7 @@ public class FTP implements FileTransferInterface {
         System.err.println(
             "FTP::connect -> Unable to log in with the password: " +
                 response);
-        return false;
+        return disconnect();
       }
 
       // PBSZ and PROT are only needed for TLS, so a plain session is complete after login.
@@ -143,7 +143,7 @@ public class FTP implements FileTransferInterface {
 
       if (!pbszResponse.startsWith("200" + STATUS_SEPARATOR)) {
           System.err.println("FTP::connect -> PBSZ failed: " + pbszResponse);
-          return false;
+          return disconnect();
       }
 
       // Set data protection (P=Private/encrypted data channel)
@@ -156,13 +156,24 @@ public class FTP implements FileTransferInterface {
           System.err.println(
                   "FTP::connect -> PROT P failed: " + protResponse
           );
-          return false;
+          return disconnect();
       }
 
     } catch (IOException e) {
       System.err.println(e);
-      return false;
+      return disconnect();
     }
+  }
+
+  /** Closes the control connection of a failed connect, so that connect can be called again */
+  private boolean disconnect() {
+    try {
+      if (socket != null) socket.close();
+    } catch (IOException e) {
+      System.err.println(e);
+    }
+    socket = null;
+    return false;
   }
 
   @Override
@@ -187,35 +198,42 @@ public class FTP implements FileTransferInterface {
     File localFile = new File(localFilePath);
     File remoteFile = new File(remoteFilePath);
     // getParent() is null for a bare file name. cd(null) then succeeds and the current remote
-    // directory is kept.
-    if (!cd(remoteFile.getParent())) {
-      System.out.println("FTP::send -> Could not cd into Remotepfad: " +
-          remoteFile.getParent());
-      return false;
-    }
+    // directory is kept. The directory that was current is restored when the send ends.
+    String workingDir = pwd();
+    try {
+      if (!cd(remoteFile.getParent())) {
+        System.out.println("FTP::send -> Could not cd into Remotepfad: " +
+            remoteFile.getParent());
+        return false;
+      }
 
-    // An existing remote file is removed first. A missing file counts as success in delete.
-    if(!delete(remoteFile.getName())) {
-      System.out.println(
-              "FTP::send -> Something went wrong during deletion of Remotefile: "
-                      + remoteFile.getName()
-      );
-      return false;
+      // An existing remote file is removed first. A missing file counts as success in delete.
+      if(!delete(remoteFile.getName())) {
+        System.out.println(
+                "FTP::send -> Something went wrong during deletion of Remotefile: "
+                        + remoteFile.getName()
+        );
+        return false;
+      }
+      // The file is stored under its local name and then renamed to the remote name.
+      if(!upload(localFile)) {
+        return false;
+      }
+      if (!rename(localFile.getName(), remoteFile.getName())) {
+        return false;
+      }
+      System.out.println("FTP::send -> File was succesfully filetransferd");
+      return true;
+    } finally {
+      cd(workingDir);
     }
-    // The file is stored under its local name and then renamed to the remote name.
-    if(!upload(localFile)) {
-      return false;
-    }
-    rename(localFile.getName(), remoteFile.getName());
-    System.out.println("FTP::send -> File was succesfully filetransferd");
-    return true;
   }
 
   @Override
   public void logout() {
     try {
       sendCommand(FTPCmd.QUIT);
-      socket.close();
+      if (socket != null) socket.close();
     } catch (IOException e) {
       System.err.println(e);
     }
@@ -344,6 +362,10 @@ public class FTP implements FileTransferInterface {
   private synchronized boolean upload(
       InputStream inputStream, String filename) throws IOException {
     BufferedInputStream input = new BufferedInputStream(inputStream);
+    // Files go over unchanged: the transfer type is binary.
+    if (!bin()) {
+      return false;
+    }
     // A null resource is allowed in try-with-resources, and closing is skipped for it. The null
     // check below then returns before STOR is sent.
     try (Socket dataSocket = buildPassiveConnection()) {
@@ -453,6 +475,7 @@ public class FTP implements FileTransferInterface {
 
     if (socket == null) {
       System.out.println("FTP::sendCommand -> is not connected.");
+      return;
     }
 
     try {
@@ -473,9 +496,12 @@ public class FTP implements FileTransferInterface {
   /**
    * Returns the last line that arrived before the stream went idle, trimmed. A multi-line reply
    * such as "220-..." followed by "220 ..." therefore yields its final line, which is why callers
-   * match a code followed by a space.
+   * match a code followed by a space. A closed or missing connection throws an IOException.
    */
   private String readResponse() throws IOException {
+    if (socket == null) {
+      throw new IOException("FTP: not connected");
+    }
     String line;
     while ((line = reader.readLine()) != null) {
       line = line.trim();
@@ -483,7 +509,9 @@ public class FTP implements FileTransferInterface {
         break;
       }
     }
-
+    if (line == null) {
+      throw new IOException("FTP: the server closed the connection");
+    }
     return line;
   }
 }

@@ -8,6 +8,7 @@ import com.valdato.zvt.apdu.commands.Abort;
 import com.valdato.zvt.apdu.commands.Authorisation;
 import com.valdato.zvt.apdu.commands.Cancellation;
 import com.valdato.zvt.apdu.commands.Refund;
+import com.valdato.zvt.apdu.commands.Registration;
 import com.valdato.zvt.apdu.response.AbortResponse;
 import com.valdato.zvt.apdu.response.CompletedResponse;
 import com.valdato.zvt.apdu.response.ErrorResponse;
@@ -28,6 +29,7 @@ class ResponseApduTest
 		assertEquals("06 31 0A 00 00 00 04 00 00 00 00 05 00", new Refund("000000", 5).toString());
 		assertEquals("06 30 06 00 00 00 87 00 42", new Cancellation("0042", "000000").toString());
 		assertEquals("06 B0 00", new Abort().toString());
+		assertEquals("06 00 04 00 00 00 08", new Registration("000000", Registration.RegistrationType.ECR_REQUIRES_INTERMEDIATE_STATUS_INFOS).toString());
 	}
 
 	@Test

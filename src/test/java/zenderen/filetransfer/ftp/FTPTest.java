@@ -48,4 +48,36 @@ class FTPTest
 			server.stop();
 		}
 	}
+
+	@Test
+	void failedStepsAreReportedAndTheSessionGoesOn() throws Exception
+	{
+		FakeFtpServer server=new FakeFtpServer();
+		server.setServerControlPort(0);
+		UnixFakeFileSystem files=new UnixFakeFileSystem();
+		files.add(new DirectoryEntry("/data/out/ordner"));
+		server.setFileSystem(files);
+		server.start();
+		try
+		{
+			File local=new File(dir, "lieferschein.txt");
+			Files.writeString(local.toPath(), "Inhalt");
+			FTP ftp=new FTP("127.0.0.1", "neu", "geheim", server.getServerControlPort());
+			assertFalse(ftp.connect());
+			server.addUserAccount(new UserAccount("neu", "geheim", "/data"));
+			assertTrue(ftp.connect(), "a failed login leaves no connection behind");
+
+			assertTrue(ftp.send(local.getPath(), "out/a.txt"));
+			assertTrue(ftp.send(local.getPath(), "out/b.txt"), "the relative folder is found again");
+			assertTrue(files.exists("/data/out/b.txt"));
+			assertFalse(ftp.send(local.getPath(), "out/ordner"), "the rename onto a folder is refused");
+
+			server.stop();
+			assertFalse(ftp.send(local.getPath(), "out/c.txt"));
+		}
+		finally
+		{
+			server.stop();
+		}
+	}
 }

@@ -379,8 +379,8 @@ public class TransactionData {
         // Strips leading zeros but keeps one zero if all digits are zero. For example,
         // "000000001250" gives "1250", which becomes "12.50".
         String cash = read(AMOUNT, 6, "", input).replaceFirst("^0+(?!$)", "");
-        // single digit amounts need a leading zero before the decimal point is inserted
-        if (cash.length() == 1) cash = "0" + cash;
+        // amounts below one unit get leading zeros up to one integer digit: "50" gives "0.50"
+        while (!cash.isEmpty() && cash.length() < 3) cash = "0" + cash;
         if (!cash.isEmpty()) amount = new StringBuilder(cash).insert(cash.length() - 2, ".").toString();
     }
 

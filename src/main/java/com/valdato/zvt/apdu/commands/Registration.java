@@ -76,13 +76,11 @@ public class Registration extends Apdu {
         }
 
         /**
-         * Splits around the space into two 4-bit binary strings, one byte each: "0000 0010" gives
-         * bytes 0 and 2.
+         * The two 4-bit halves around the space form the one config byte: "0000 1000" gives 08.
          */
         public String getConfig() {
-            byte[] bytes = new byte[2];
-            bytes[0] = (byte) Integer.parseInt(config.substring(0, 4), 2);
-            bytes[1] = (byte) Integer.parseInt(config.substring(5, 9), 2);
+            byte[] bytes = new byte[1];
+            bytes[0] = (byte) Integer.parseInt(config.replace(" ", ""), 2);
             return String.join("", ByteHexConverter.bytesToHex(bytes));
         }
 

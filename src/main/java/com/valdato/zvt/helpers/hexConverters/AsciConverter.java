@@ -22,6 +22,7 @@ public class AsciConverter {
         char[] chars = hex.toCharArray();
         for (char aChar : chars) {
             String hexString = Integer.toHexString(aChar);
+            if (hexString.length() == 1) sb.append('0');
             sb.append(hexString);
         }
         return sb.toString();
