@@ -110,8 +110,9 @@ public class BarcodeGS1_128 extends BarcodeCode128
 				}
 				else
 				{
-					// When no AI is recognised, two characters are bracketed.
-					formatedBc.insert(i + 3, ")");
+					// When no AI is recognised, two characters are bracketed, or what is left of
+					// the text.
+					formatedBc.insert(Math.min(i + 3, formatedBc.length()), ")");
 					i += 3;
 				}
 			}

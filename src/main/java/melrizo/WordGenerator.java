@@ -51,11 +51,11 @@ public class WordGenerator
 	private static Node findQuickTextNode(NodeList list, String bookMarkName)
 	{
 		// Scans every element in document order. The first w:instrText whose text contains "
-		// MERGEFIELD " followed by the name wins.
+		// MERGEFIELD " followed by the whole name wins.
 		for(int i = 0; i < list.getLength(); i++)
 		{
 			if(list.item(i).getNodeName().equals(QUICK_TEXT_TAG) && 
-					list.item(i).getTextContent().contains(MERGEFIELD+bookMarkName))
+					(list.item(i).getTextContent()+" ").contains(MERGEFIELD+bookMarkName+" "))
 			{
 				// Expects the run holding the shown value two siblings after the run of the
 				// instruction. If either sibling is missing, this throws NullPointerException.
@@ -186,8 +186,9 @@ public class WordGenerator
 		}
         catch (ParserConfigurationException|SAXException|IOException|TransformerException e)
         {
-			// Failures are printed, not rethrown, so the caller cannot tell them from success.
+			// Failures are printed and rethrown, so the caller does not take them for success.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	

@@ -81,5 +81,6 @@ class BarcodeFactoryTest
 	{
 		assertEquals("(01)04012345678901(21)XYZ(99)abc", BarcodeGS1_128.formatBarcode("0104012345678901\u001D21XYZ\u001D99abc"));
 		assertEquals("(00)123456789012345678(3103)000123", BarcodeGS1_128.formatBarcode("00123456789012345678\u001D3103000123"));
+		assertEquals("(01)04012345678901(9)", BarcodeGS1_128.formatBarcode("0104012345678901\u001D9"));
 	}
 }

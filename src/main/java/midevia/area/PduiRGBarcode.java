@@ -256,8 +256,8 @@ public class PduiRGBarcode extends PduiRGArea {
 		if (myCode.isEmpty()) {
 			return 0.0;
 		} else {
-			// return fixed height of barcode
-			return this.myHeight;
+			// the height of the area, which draw fits to a barcode of fixed size
+			return super.getBorderRect().getHeight();
 		}
 	}
 

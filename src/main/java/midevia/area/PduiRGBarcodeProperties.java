@@ -468,9 +468,9 @@ public class PduiRGBarcodeProperties
 			myQRSaveToField.setEditable(true);
 			myQRSaveAsField.setVisible(true);
 			// Each time saving is switched on, the file name is reset to the current barcode text.
-			// Unlike in the constructor, dots are kept here.
+			// As in the constructor, dots are dropped from the shown name.
 			myQR_FileName = myBarcodeField.getText();
-			myQRSaveAsField.setText(myQR_FileName);
+			myQRSaveAsField.setText(myQR_FileName.replace(".", ""));
 		} else {
 			labelBcFileExtension.setVisible(false);
 			myQRSaveToField.setVisible(false);

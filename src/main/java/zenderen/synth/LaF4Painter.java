@@ -272,9 +272,10 @@ public class LaF4Painter extends SynthPainter {
 				
 				if (fullCanonicalName != null) {
 					
-					// The dot is kept, so "javax.swing.JButton" yields ".JButton".
+					// A dot leads the simple name, so "javax.swing.JButton" yields ".JButton" and a
+					// class in the default package gets one too.
 					int lastIndexOfDot = fullCanonicalName.lastIndexOf(".");
-					canonicalName = fullCanonicalName.substring(lastIndexOfDot);
+					canonicalName = "." + fullCanonicalName.substring(lastIndexOfDot + 1);
 				}
 				
 			}

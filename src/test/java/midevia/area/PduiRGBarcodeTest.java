@@ -69,6 +69,7 @@ class PduiRGBarcodeTest
 		{
 			area.setRotationAngle(angle);
 			assertTrue(count(draw(area), 0)>2000, "drawn at "+angle);
+			assertEquals(120, area.neededHeight(null), 0.001, "the area's height at "+angle);
 		}
 		area.setRotationAngle(0);
 

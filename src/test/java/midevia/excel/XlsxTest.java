@@ -62,6 +62,14 @@ class XlsxTest
 		assertTrue(zip.get("xl/drawings/drawing1.xml").contains("r:embed=\"rId1\""));
 		assertFalse(PduiXLSXGen.exportCSVToXLSX(new File(dir, "fehlt.csv").getPath(), new File(dir, "x.xlsx").getPath()));
 
+		// a file that holds no image is left out, and so is the column width it would have set
+		File noImage=new File(dir, "kaputt.png");
+		Files.writeString(noImage.toPath(), "kein Bild");
+		File onlyThat=new File(dir, "kaputt.csv");
+		Files.writeString(onlyThat.toPath(), "Bild\n<img src='"+noImage.getPath()+"'>\n");
+		assertTrue(PduiXLSXGen.exportCSVToXLSX(onlyThat.getPath(), new File(dir, "kaputt.xlsx").getPath()));
+		assertFalse(entries(new File(dir, "kaputt.xlsx")).get("xl/worksheets/sheet1.xml").contains("<cols"));
+
 		// LibreOffice reads the sheet
 		Process lo=new ProcessBuilder("soffice", "--headless", "-env:UserInstallation=file://"+dir.getPath()+"/lo", "--convert-to", "csv", "--outdir", dir.getPath(), source.getPath())
 				.redirectErrorStream(true).start();

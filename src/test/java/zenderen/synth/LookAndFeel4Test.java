@@ -3,14 +3,18 @@ package zenderen.synth;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
@@ -22,6 +26,10 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.synth.Region;
+import javax.swing.plaf.synth.SynthConstants;
+import javax.swing.plaf.synth.SynthContext;
+import javax.swing.plaf.synth.SynthLookAndFeel;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -29,6 +37,9 @@ import org.junit.jupiter.api.Test;
 import zenderen.Gui;
 import zenderen.PduiOptions;
 import zenderen.controls.lookandfeel.PduiLookAndFeel;
+import zenderen.synth.laf4.Button;
+import zenderen.synth.laf4.CheckBox;
+import zenderen.synth.laf4.states.GlobalState;
 
 class LookAndFeel4Test
 {
@@ -59,6 +70,50 @@ class LookAndFeel4Test
 			}
 		}
 		return false;
+	}
+
+	private static SynthContext context(JComponent c, Region region, int state)
+	{
+		return new SynthContext(c, region, SynthLookAndFeel.getStyle(c, region), state);
+	}
+
+	/** The colour that a painting leaves in the middle of a 60 x 24 image */
+	private static int centre(Consumer<Graphics> painting)
+	{
+		BufferedImage image=new BufferedImage(60, 24, BufferedImage.TYPE_INT_RGB);
+		painting.accept(image.getGraphics());
+		return image.getRGB(30, 12);
+	}
+
+	@Test
+	void focusedHoveredAndPressedStatesKeepTheirBackground() throws Exception
+	{
+		new PduiLookAndFeel(PduiOptions.LOOK_AND_FEEL_MODERN);
+		int light=LaF4Painter.PD_NEUTRAL_LIGHT.getRGB();
+		SwingUtilities.invokeAndWait(() -> {
+			Button buttons=new Button();
+			JToggleButton toggle=new JToggleButton("An");
+			int clickedAndFocused=SynthConstants.ENABLED|SynthConstants.MOUSE_OVER|SynthConstants.FOCUSED|SynthConstants.SELECTED;
+			assertEquals(light, centre(g -> buttons.paintToggleButtonBackground(context(toggle, Region.TOGGLE_BUTTON, clickedAndFocused), g, 0, 0, 60, 24)));
+
+			JCheckBox box=new JCheckBox("Haken");
+			assertEquals(light, centre(g -> new CheckBox().paintCheckBoxBackground(context(box, Region.CHECK_BOX,
+					SynthConstants.ENABLED|SynthConstants.MOUSE_OVER), g, 0, 0, 60, 24)));
+
+			JTabbedPane tabs=new JTabbedPane();
+			tabs.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
+			JComponent scroll=null;
+			for(Component c : tabs.getComponents()) if(c.getClass().getSimpleName().equals("SynthScrollableTabButton")) scroll=(JComponent) c;
+			SynthContext hovered=context(scroll, Region.ARROW_BUTTON, SynthConstants.ENABLED|SynthConstants.MOUSE_OVER);
+			assertEquals(light, centre(g -> buttons.paintButtonBackground(hovered, g, 0, 0, 60, 24)));
+
+			// a background image leaves the caller's graphics usable
+			assertEquals(Color.red.getRGB(), centre(g -> {
+				GlobalState.drawBackgroundImageIcon(null, g, 0, 0, 10, 10, false, new ImageIcon(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB)));
+				g.setColor(Color.red);
+				g.fillRect(0, 0, 60, 24);
+			}));
+		});
 	}
 
 	@Test

@@ -57,8 +57,8 @@ public class ExcelImage extends ExcelCell {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (IllegalArgumentException e) {
-			//image cannot be rendered by Java ImageIO library
+		} catch (IllegalArgumentException | NullPointerException e) {
+			//image cannot be rendered by Java ImageIO library (it reads no image from the file)
 			return;
 		}
 		

@@ -120,7 +120,8 @@ public class WorkSheet extends ExcelFile {
 			col.setAttribute("width", Double.toString(width));
 			cols.appendChild(col);
 		}
-		return cols;
+		// cols without a col is invalid, so it is left out when every width is zero
+		return cols.hasChildNodes() ? cols : null;
 	}
 
 	/**

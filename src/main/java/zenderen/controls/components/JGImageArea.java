@@ -249,7 +249,7 @@ public class JGImageArea extends JGScrollableArea implements JGScrollableCell {
     public void setImageDataLine(ImageData d, int line) {
         if (line >= getLineCount())
             return;
-        // The line text becomes empty while the supplied image data takes the slot.
+        // The line text becomes empty while the supplied image data takes the slot and is shown.
         super.setTextLine("", line);
         myImageList.ensureSize(line + 1);
         myImageList.set(line, d);
@@ -264,9 +264,9 @@ public class JGImageArea extends JGScrollableArea implements JGScrollableCell {
     @Override
     public synchronized Component prepareRenderer(int line) {
         JGImageCell renderer = (JGImageCell) super.prepareRenderer(line);
-        // A blank line clears the renderer's image. Transparency follows whether the control has a
-        // static image.
-        if (getLine(line).trim().length() > 0) {
+        // A blank line clears the renderer's image, unless image data was supplied for it.
+        // Transparency follows whether the control has a static image.
+        if (getLine(line).trim().length() > 0 || !(myImageList.get(line) instanceof FileImageData)) {
             ImageData data = myImageList.get(line);
             renderer.setImage(data.getScaledImage(getCellDims()), data.getFilename());
         }

@@ -846,9 +846,9 @@ public class Button extends LaF4Painter implements SynthUI {
 
             case ".JToggleButton":
                 // Toggle buttons use the same exact-value table as arrow buttons, but with their
-                // own SELECTED entries. 1025 and 1027 are not listed here and go to the default
-                // branch.
-                switch (this.myComponentState) {
+                // own SELECTED entries. Focus does not change the look, so FOCUSED is left out of
+                // the match. 1025 and 1027 are not listed here and go to the default branch.
+                switch (this.myComponentState & ~FOCUSED) {
                     case 1:
                         GlobalState.drawBackground(
                             this.myContext,
@@ -1742,8 +1742,7 @@ public class Button extends LaF4Painter implements SynthUI {
                 }
                 break;
 
-            // Only ENABLED (1) and DISABLED (8) are handled; a hovered or pressed tab button goes
-            // to the default branch.
+            // ENABLED (1), the hovered and pressed states (2 to 7) and DISABLED (8) are handled.
             case ".SynthScrollableTabButton":
                 switch (this.myComponentState) {
                     case 1:
@@ -1756,6 +1755,36 @@ public class Button extends LaF4Painter implements SynthUI {
                             this.myPosition[3],
                             paintRounded,
                             super.PD_NEUTRAL_WHITE
+                        );
+                        GlobalState.drawBorderNew(
+                            this.myContext,
+                            this.myGraphic,
+                            this.myPosition[0],
+                            this.myPosition[1],
+                            this.myPosition[2],
+                            this.myPosition[3],
+                            paintRounded,
+                            1,
+                            super.PD_NEUTRAL_GREY
+                        );
+                        break;
+
+                    // A hovered or pressed tab button gets the light fill with the grey border.
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                    case 6:
+                    case 7:
+                        GlobalState.drawBackground(
+                            this.myContext,
+                            this.myGraphic,
+                            this.myPosition[0],
+                            this.myPosition[1],
+                            this.myPosition[2],
+                            this.myPosition[3],
+                            paintRounded,
+                            super.PD_NEUTRAL_LIGHT
                         );
                         GlobalState.drawBorderNew(
                             this.myContext,

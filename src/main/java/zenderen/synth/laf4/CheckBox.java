@@ -68,9 +68,9 @@ public class CheckBox extends LaF4Painter implements SynthUI {
         int state = myContext.getComponentState();
         switch (canonicalName) {
             case ".JCheckBox":
-                // States match as exact bit sets. ENABLED | MOUSE_OVER matches no case, so it only
-                // logs and paints nothing.
-                switch (state) {
+                // States match as exact bit sets once focus, mouse-over and pressed are left out:
+                // the background stays the same for them.
+                switch (state & ~(FOCUSED | MOUSE_OVER | PRESSED)) {
                     case ENABLED:
                     case ENABLED | SELECTED:
                         GlobalState.drawBackground(myContext, myGraphic, myPosition[0], myPosition[1], myPosition[2], myPosition[3], paintRounded, PD_NEUTRAL_LIGHT);

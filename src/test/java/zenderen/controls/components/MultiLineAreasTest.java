@@ -176,6 +176,15 @@ class MultiLineAreasTest
 			area.setTextLine("wechsel.png", 3);
 			ImageIcon portrait=rendered(area, 3);
 			assertTrue(portrait.getIconHeight()>portrait.getIconWidth());
+
+			// image data handed in for a line is shown
+			ImageIcon supplied=new ImageIcon(red);
+			area.setImageDataLine(new JGImageArea.ImageData() {
+				public ImageIcon getScaledImage(java.awt.Dimension dim) { return supplied; }
+				public String getFilename() { return null; }
+				public String getMd5() { return null; }
+			}, 0);
+			assertSame(supplied, rendered(area, 0));
 		}
 		finally
 		{

@@ -57,7 +57,7 @@ public final class DefaultState
 	{
 		Graphics2D g2 = (Graphics2D) g;
 		int arc = LaF4Painter.getArc(context);
-		boolean isFocused = (context.getComponentState() == SynthConstants.FOCUSED);
+		boolean isFocused = (context.getComponentState() & SynthConstants.FOCUSED) != 0;
 		
 		// Antialiasing stays switched on in the caller's Graphics after this returns.
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -69,7 +69,8 @@ public final class DefaultState
 		
 	    g2.setStroke(new BasicStroke(1));
 
-		g2.setColor(DEFAULT_BORDER);
+		if (!isFocused)
+			g2.setColor(DEFAULT_BORDER);
 		
 		// Subtracting one from width and height keeps the one-pixel outline inside the bounds:
 		// x=0, w=100 puts the right edge at column 99.

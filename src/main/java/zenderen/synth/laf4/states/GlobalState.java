@@ -123,7 +123,8 @@ public class GlobalState
 			if (shouldDraw)
 			{
 
-	    		Graphics2D g2 = (Graphics2D) g;
+	    		// A copy of the caller's Graphics, so that disposing it leaves the caller's intact.
+	    		Graphics2D g2 = (Graphics2D) g.create();
 
 	    		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
