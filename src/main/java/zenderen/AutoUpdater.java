@@ -45,16 +45,13 @@ public class AutoUpdater
 	private String getVersionsURLFrom(String updaterURL)
 	{
 		String newVersionURL = null;
-		try
+		try (BufferedReader listReader = new BufferedReader(new InputStreamReader(new URL(updaterURL).openStream())))
 		{
-			URL listURL = new URL(updaterURL);
-			BufferedReader listReader = new BufferedReader(new InputStreamReader(listURL.openStream()));
 			String listEntry;
 			while ((listEntry = listReader.readLine()) != null)
 				if (listEntry.trim().length() == 0)
 					break;
 				else newVersionURL = listEntry;
-			listReader.close();
 		}
 		catch (IOException e)
 		{
@@ -80,7 +77,7 @@ public class AutoUpdater
 		return matcher.group();
 	}
 	
-	// Returns the newer of both versions, or null if they are missing or differ in length.
+	// Returns the newer of both versions, or null if they are missing; of two lengths the longer is newer.
 	// Versions are compared by their last character when the rest is equal, otherwise by the rest as a number.
 	private String compareVersions(String currentVersion, String newVersion)
 	{
@@ -89,7 +86,7 @@ public class AutoUpdater
 		if (currentVersion.length() == 0 || newVersion.length() == 0)
 			return null;
 		if (currentVersion.length() != newVersion.length())
-			return null;
+			return currentVersion.length() > newVersion.length() ? currentVersion : newVersion;
 		String currentVersionNumber = currentVersion.substring(0, currentVersion.length() - 1);
 		String newVersionNumber = newVersion.substring(0, newVersion.length() - 1);
 		if (currentVersionNumber.equals(newVersionNumber))

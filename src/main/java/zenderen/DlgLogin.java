@@ -634,8 +634,10 @@ public class DlgLogin extends JDialog implements DocumentListener
 
     // Build Process with exe-String
     ProcessBuilder builder = new ProcessBuilder();
-    // The child process starts with the same login data and the chosen program. Its output is not
-    // read, and this call does not wait for it.
+    // The child process starts with the same login data and the chosen program; the password goes
+    // in its environment, where other users cannot read it. Its output is not read, and this call
+    // does not wait for it.
+    builder.environment().put(Gui.PASSWORD_VARIABLE, password);
     builder.command("java",
                     "-Xmx512m",
                     "-Dfile.encoding=windows-1252",
@@ -644,7 +646,6 @@ public class DlgLogin extends JDialog implements DocumentListener
                     "-cp", version, "zenderen.Gui",
                     ini,
                     "-user", userName,
-                    "-pw", password,
                     "-server", ipAndPort,
                     "-database", database,
                     "-prg", prg);
@@ -725,15 +726,19 @@ public class DlgLogin extends JDialog implements DocumentListener
     String[] result;
     if (Gui.getOptions().loginSendUserName)
     {
-      // Slot 0 receives the raw field text, including anything after the password token.
+      // Slot 0 receives the user name, without the password token and what follows it.
       result = new String[params+1];
       result[0] = txtUserName.getText();
+      if (result[0].contains(PASSWORD_START_TOKEN))
+        result[0] = result[0].substring(0, result[0].indexOf(PASSWORD_START_TOKEN));
     }
     else
     {
       result = new String[params];
     }
 
+    // where the names of parameter i begin in the one box that lists the names of all parameters
+    int first = 0;
     for (int i=0; i<params; i++)
     {
       ArrayList<String> values = Gui.getOptions().loginParamsValues.get(i);
@@ -744,17 +749,19 @@ public class DlgLogin extends JDialog implements DocumentListener
         // Parameters fill the tail of the array. For example, 2 parameters plus the user name give
         // length 3, so pos is 1 and 2.
         int pos = result.length-params+i;
+        int selected = control.getSelectedIndex() - (control == cbParams ? first : 0);
+        first += Gui.getOptions().loginParamsNames.get(i).size();
 
-        // User select item
-        if (control.getSelectedIndex() > 0)
+        // User select item, when it is one of this parameter's
+        if (selected > 0 && selected < values.size())
         {
-          result[pos] = values.get(control.getSelectedIndex());
+          result[pos] = values.get(selected);
         }
         // Use first item as default
         else
         {
-          // Index 0 and no selection (-1) both fall back to the first value; values must run
-          // parallel to loginParamsNames.
+          // Index 0, no selection (-1) and another parameter's entry fall back to the first
+          // value; values must run parallel to loginParamsNames.
           result[pos] = values.get(0);
         }
       }

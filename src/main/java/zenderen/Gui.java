@@ -34,6 +34,8 @@ public class Gui
 {
 	/** The client's version: digits and an optional letter, as the update server names them */
 	public static final String VERSION="100a";
+	/** The environment variable in which a client that switches the version hands on the password */
+	public static final String PASSWORD_VARIABLE="PDUI_PASSWORD";
 
 	public static Gui theGui=null;
 	/** User and database of the current login */
@@ -128,6 +130,7 @@ public class Gui
 			}
 		}
 		else System.err.println("Configuration file not found: "+theConfigFilename);
+		if(System.getenv(PASSWORD_VARIABLE)!=null) theOptions.password=System.getenv(PASSWORD_VARIABLE);
 		for(int i=first; i+1<args.length; i+=2) useArgument(args[i], args[i+1]);
 		if(myServers.isEmpty() || myDbNames.isEmpty())
 		{

@@ -772,6 +772,10 @@ public class PduiOptions {
 		result.showAutomailPopup = showAutomailPopup;
 		result.sshKnownHosts = sshKnownHosts;
 		result.sshPrivateKey = sshPrivateKey;
+		result.sshPrivateKeyPwd = sshPrivateKeyPwd;
+		result.dateFormat10 = dateFormat10;
+		result.dateFormat8 = dateFormat8;
+		result.isInDevelopment = isInDevelopment;
 		result.useOfficeDLL = useOfficeDLL;
 		result.forcefullyPrintCopies = forcefullyPrintCopies;
 		result.enableZVTDebugMode = enableZVTDebugMode;

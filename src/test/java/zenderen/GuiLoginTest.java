@@ -178,6 +178,34 @@ class GuiLoginTest
 	}
 
 	@Test
+	void eachLoginParameterTakesItsOwnChoice() throws Exception
+	{
+		PduiOptions options=Gui.getOptions();
+		options.askParams=true;
+		options.loginParams.addAll(java.util.List.of("Adresse", "Filiale"));
+		options.loginParamsNames.add(new java.util.ArrayList<>(java.util.List.of("Zentrale", "Lager")));
+		options.loginParamsNames.add(new java.util.ArrayList<>(java.util.List.of("Nord", "S\u00fcd")));
+		options.loginParamsValues.add(new java.util.ArrayList<>(java.util.List.of("/ADRESSE=1", "/ADRESSE=2")));
+		options.loginParamsValues.add(new java.util.ArrayList<>(java.util.List.of("/FILIALE=N", "/FILIALE=S")));
+		try
+		{
+			Thread program=start(new Gui(), ini.getPath());
+			DlgLogin dlg=loginDialog();
+			onEdt(() -> dlg.cbParams.setSelectedItem("S\u00fcd"));
+			login(dlg, "anna", "geheim", 0);
+			assertTrue(gateserver.await("LOGIN user=anna db=db1 prg=guid args=[/ADRESSE=1, /FILIALE=S]"), gateserver.output());
+			cancel(loginDialog(), program);
+		}
+		finally
+		{
+			options.askParams=false;
+			options.loginParams.clear();
+			options.loginParamsNames.clear();
+			options.loginParamsValues.clear();
+		}
+	}
+
+	@Test
 	void wrongPasswordKeepsTheDialog() throws Exception
 	{
 		Thread program=start(new Gui(), ini.getPath(), "-user", "bernd");
@@ -283,7 +311,7 @@ class GuiLoginTest
 		File src=new File(dir, "fake/zenderen/Gui.java");
 		src.getParentFile().mkdirs();
 		Files.writeString(src.toPath(), "package zenderen; public class Gui { public static void main(String[] a) throws Exception {"
-				+" java.nio.file.Files.writeString(java.nio.file.Path.of(System.getProperty(\"java.class.path\")+\".args\"), String.join(\" \", a)); } }");
+				+" java.nio.file.Files.writeString(java.nio.file.Path.of(System.getProperty(\"java.class.path\")+\".args\"), String.join(\" \", a)+\" \"+System.getenv(\"PDUI_PASSWORD\")); } }");
 		assertEquals(0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, src.getPath()));
 		File jar=new File(dir, "zenderen-200a.jar");
 		try(java.util.jar.JarOutputStream out=new java.util.jar.JarOutputStream(new java.io.FileOutputStream(jar)))
@@ -310,7 +338,7 @@ class GuiLoginTest
 		}
 		File args=new File(jar.getPath()+".args");
 		for(int i=0; i<100 && args.length()==0; i++) Thread.sleep(100);
-		assertEquals(versions.getPath()+" -user anna -pw geheim -server 127.0.0.1:"+port+" -database db1 -prg guid", Files.readString(args.toPath()));
+		assertEquals(versions.getPath()+" -user anna -server 127.0.0.1:"+port+" -database db1 -prg guid geheim", Files.readString(args.toPath()), "the password in the environment");
 	}
 
 	@Test

@@ -74,6 +74,23 @@ class MatchcodeTest
 		onEdt(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, keyCode, KeyEvent.CHAR_UNDEFINED)));
 	}
 
+	/** The visible labels of the sum row, polled until they read the expected text */
+	static String sums(javax.swing.JTable table, String expected) throws Exception
+	{
+		AtomicReference<String> sumText=new AtomicReference<>();
+		for(int i=0; i<50 && !expected.equals(sumText.get()); i++)
+		{
+			Thread.sleep(100);
+			sumText.set(null);
+			onEdt(() -> {
+				for(Component c : table.getParent().getParent().getParent().getComponents())
+					if(c instanceof javax.swing.JPanel) for(Component l : ((javax.swing.JPanel) c).getComponents())
+						if(l instanceof javax.swing.JLabel && l.isVisible()) sumText.set(sumText.get()+"|"+((javax.swing.JLabel) l).getText());
+			});
+		}
+		return sumText.get();
+	}
+
 	@Test
 	void searchChooseCancelAndTools() throws Exception
 	{
@@ -113,18 +130,7 @@ class MatchcodeTest
 		// tools: sums (F11), clipboard (F12), zoom (Ctrl+K / Ctrl+M), save
 		JButton sums=(JButton) search.getToolBar().getComponentAtIndex(10);
 		assertEquals("Summen", sums.getText());
-		AtomicReference<String> sumText=new AtomicReference<>();
-		for(int i=0; i<50 && !"null|0,27|8.200,00".equals(sumText.get()); i++)
-		{
-			Thread.sleep(100);
-			sumText.set(null);
-			onEdt(() -> {
-				for(Component c : table.getParent().getParent().getParent().getComponents())
-					if(c instanceof javax.swing.JPanel) for(Component l : ((javax.swing.JPanel) c).getComponents())
-						if(l instanceof javax.swing.JLabel && l.isVisible()) sumText.set(sumText.get()+"|"+((javax.swing.JLabel) l).getText());
-			});
-		}
-		assertEquals("null|0,27|8.200,00", sumText.get(), "the sums of Preis and Bestand");
+		assertEquals("null|0,27|8.200,00", sums(table, "null|0,27|8.200,00"), "the sums of Preis and Bestand");
 		key(table, KeyEvent.VK_F12, 0);
 		assertEquals("Artikelnr\tBezeichnung\tPreis\tBestand\n10001\tSchraube M4\t0,12\t5000\n10002\tSchraube M5\t0,15\t3200\n",
 				Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
@@ -154,6 +160,7 @@ class MatchcodeTest
 		assertEquals(before+1, printed.list().length, "printed");
 
 		// a second search replaces the first one's rows, so the rows are the backend's
+		onEdt(sums::doClick);
 		onEdt(() -> {
 			((JTextField) name.getEditor().getEditorComponent()).setText("");
 			number.setText("2000");
@@ -166,6 +173,9 @@ class MatchcodeTest
 		for(int i=0; i<50 && !"20001".equals(table.getValueAt(0, 0)); i++) Thread.sleep(100);
 		assertEquals(2, table.getRowCount());
 		assertEquals("20001", table.getValueAt(0, 0));
+		Thread.sleep(1500); // the sums' refresh timer runs out while the row is hidden
+		onEdt(sums::doClick);
+		assertEquals("null|4,30|195,00", sums(table, "null|4,30|195,00"), "the sum row shown again sums the new rows");
 
 		// Enter on a row sends F4 with the chosen row; the backend closes the window
 		java.awt.Rectangle bounds=new java.awt.Rectangle(123, 45, 820, 660);

@@ -26,6 +26,7 @@ public class MenuClient
 		PduiTreeMenu menu=TreeMenuTest.awaitMenu(new ArrayList<>());
 		JList<?> faves=(JList<?>) find(menu.getContentPane(), JList.class);
 		System.out.println("FAVES "+TreeMenuTest.faves(faves));
+		System.out.println("DIVIDER "+faves.getParent().getParent().getY());
 		if(args[1].equals("favourites"))
 		{
 			JTree tree=(JTree) find(menu.getContentPane(), JTree.class);

@@ -223,6 +223,15 @@ class TreeMenuTest
 		String session=awaitAfter(gateserver, mark, "LOGIN OK user=anna session=");
 		awaitAfter(gateserver, mark, "GOODBYE "+session);
 		assertTrue(new File(dir, "anna_db1_faves.pcf").length()>0);
+		// the stored divider position: the favourites list begins one divider below it
+		try(java.io.DataOutputStream stored=new java.io.DataOutputStream(new java.io.FileOutputStream(new File(dir, "anna_db1_faves.pcf"))))
+		{
+			stored.writeBoolean(true);
+			stored.writeInt(250);
+			stored.writeInt(2);
+			stored.writeLong(101);
+			stored.writeLong(300);
+		}
 
 		File autostart=new File(dir, "autostart.ini");
 		Files.writeString(autostart.toPath(), Files.readString(ini.toPath())+"autostartFavorites = true\n");
@@ -233,6 +242,8 @@ class TreeMenuTest
 		awaitAfter(gateserver, mark, "EVENT "+session+" direct menu 300");
 		for(int i=0; i<100 && !Files.readString(out2.toPath()).contains("FAVES"); i++) Thread.sleep(100);
 		assertTrue(Files.readString(out2.toPath()).contains("FAVES [101, 300]"), Files.readString(out2.toPath()));
+		int divider=Integer.parseInt(Files.readString(out2.toPath()).replaceAll("(?s).*DIVIDER (\\d+).*", "$1"));
+		assertTrue(divider>250 && divider<300, "the list below the stored divider: "+divider);
 		// the gateserver's KILL_PAMMENU closes the menu, and with it the client
 		gateserver.command("kill");
 		assertTrue(second.waitFor(30, java.util.concurrent.TimeUnit.SECONDS));

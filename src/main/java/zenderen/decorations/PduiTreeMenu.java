@@ -628,6 +628,10 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 		setVisible(true);
 		
 		setExpanded(true); 
+		if (!isValidDividerPosition(myDividerPos)) {
+			myDividerPos = DEFAULT_DIVIDER_POSITION;
+			revalidateScrollPanesPane();
+		}
 
 		addComponentListener(new ComponentAdapter()
 		{
@@ -1340,8 +1344,9 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 			myFavesList.setModel(myFaves);
 
 			// dividerPos stays 0 when it could not be read, and 0 is never valid, so the default
-			// position is kept.
-			if (isValidDividerPosition(dividerPos)) {
+			// position is kept. The frame has no height yet: the constructor checks the upper
+			// bound once it has.
+			if (dividerPos > MIN_SCROLLPANE_HEIGHT) {
 				myDividerPos = dividerPos;
 			}
 

@@ -325,6 +325,12 @@ public class PduiKey implements Comparable<PduiKey>, Cloneable {
     }
 
     @Override
+    public int hashCode() {
+        // The index alone, as in equals().
+        return myName;
+    }
+
+    @Override
     public int compareTo(PduiKey other) {
         // Order follows the index in allPossibleKeys, consistent with equals().
         if (myName < other.myName) {

@@ -655,6 +655,8 @@ public class PduiMatchcodeFrame extends PduiFrame implements ActionListener, Pdu
 					public void actionPerformed(ActionEvent e){
 						sumFieldsVisible = !sumFieldsVisible;
 						sumPanel.setVisible(sumFieldsVisible);
+						// sums are not computed while hidden
+						refreshSumFields();
 					}});
 
 				copyButton.setText(Messages.getString("PduiMatchcodeFrame.button.clipboard"));
@@ -693,6 +695,7 @@ public class PduiMatchcodeFrame extends PduiFrame implements ActionListener, Pdu
 			}else if(e.getKeyCode()==KeyEvent.VK_F11){
 				sumFieldsVisible = !sumFieldsVisible;
 				sumPanel.setVisible(sumFieldsVisible);
+				refreshSumFields();
 			}else if(e.getKeyCode()==KeyEvent.VK_F12){
 				table.copyToClipboard();
 				e.consume();
