@@ -12,6 +12,7 @@ import java.security.SecureRandom;
 import java.util.StringTokenizer;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 
 import garvinia.JGInputStream;
@@ -50,7 +51,7 @@ public class CommAddr
 	/** Baut eine Verbindung zu der angegebenen Adresse auf.
 	 *
 	 * @param ipAndPort IP & Port
-	 * @param preferSSL Wenn true, wird versucht, den Plain-Socket nachträglich in einen SSL-Socket umzuwandeln. Schlägt das fehl, bleibt der Plain-Socket bestehen.
+	 * @param preferSSL Wenn true, wird der Plain-Socket nachträglich in einen SSL-Socket umgewandelt, dessen Zertifikat zum Host passen muss. Schlägt das fehl, wird der Socket geschlossen und die IOException geworfen.
 	 * @throws IOException Beim Aufbau der Verbindung trat irgendein Fehler auf
 	 */
 	public CommAddr(String ipAndPort, boolean preferSSL) throws IOException {
@@ -65,14 +66,24 @@ public class CommAddr
 		myBuffer = new StringBuffer();
 
 		// Dann "Start"-Nachricht schicken
-		sendBytes(encode4ByteInt(preferSSL ? 2 : 0));
-		if (!preferSSL)
-			sendBytes(encode4ByteInt(0));
-		flush();
+		try {
+			sendBytes(encode4ByteInt(preferSSL ? 2 : 0));
+			if (!preferSSL)
+				sendBytes(encode4ByteInt(0));
+			flush();
+		} catch (IOException ex) {
+			mySocket.close();
+			throw ex;
+		}
 
 		if (preferSSL) {
 			try {
-				SSLSocket s = (SSLSocket) theSSLContext.getSocketFactory().createSocket(mySocket, host.getHostAddress(), port, true);
+				// Das Zertifikat wird gegen den Host geprüft, wie er angegeben ist: Name oder Adresse
+				String peerHost = host.toString().split("/")[0];
+				SSLSocket s = (SSLSocket) theSSLContext.getSocketFactory().createSocket(mySocket, peerHost.isEmpty() ? host.getHostAddress() : peerHost, port, true);
+				SSLParameters parameters = s.getSSLParameters();
+				parameters.setEndpointIdentificationAlgorithm("HTTPS");
+				s.setSSLParameters(parameters);
 				s.setSoTimeout(SO_TIMEOUT_VALUE);
 				s.startHandshake();
 				mySocket = s;
@@ -80,6 +91,8 @@ public class CommAddr
 				myOutputStream = mySocket.getOutputStream();
 			} catch (IOException ex) {
 				System.out.println("Could not create SSL socket");
+				mySocket.close();
+				throw ex;
 			}
 		}
 	}
@@ -265,6 +278,7 @@ public class CommAddr
 		catch (IOException ex)
 		{
 			ex.printStackTrace();
+			pv.dispose();
 			throw ex;
 		}
 

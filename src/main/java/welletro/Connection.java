@@ -1,5 +1,6 @@
 package welletro;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -154,6 +155,10 @@ public class Connection {
 			int bytesRead = 0;
 			while (bytesRead < n) {
 				int read = stream.read(chunk, 0, Math.min(chunk.length, n-bytesRead));
+				if (read < 0) {
+					pv.dispose();
+					throw new EOFException("End of stream after " + bytesRead + " of " + n + " bytes");
+				}
 				bytesRead +=  read;
 
 				result.put(chunk, 0, read);
@@ -176,7 +181,7 @@ public class Connection {
 		} catch (NumberFormatException ex) {
 			System.out.println("Token read was \"" + s + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 			ex.printStackTrace();
-			return ByteBuffer.allocate(0);
+			throw new IOException("Protocol error"); //$NON-NLS-1$
 		}
 
 		return readBytes(length, stream);
@@ -193,9 +198,13 @@ public class Connection {
 
 	public String readString() throws IOException {
 		try {
+			// a large string lies in a memory-mapped buffer, which has no array of its own
+			ByteBuffer buffer = readBytes(myInputStream);
+			byte[] bytes = new byte[buffer.remaining()];
+			buffer.get(bytes);
 			if (GarviNia.isJavaNewer("1.6"))
-				return new String(readBytes(myInputStream).array(), charSet);
-			return new String(readBytes(myInputStream).array(), charSet.name());
+				return new String(bytes, charSet);
+			return new String(bytes, charSet.name());
 		} catch ( Exception ex ) {
 			if (ex instanceof IOException)
 				throw (IOException)ex;

@@ -76,8 +76,7 @@ public class GateserverRedirector {
 		HashMap<ConnectInfo, ConnectInfo> result = new HashMap<>();
 		
 		if (GarviNia.canConnectWithUrl(SERVERURL)) {
-			try {
-				BufferedReader r = new BufferedReader(new InputStreamReader(new URL(SERVERURL).openStream()));
+			try (BufferedReader r = new BufferedReader(new InputStreamReader(new URL(SERVERURL).openStream()))) {
 				String line;
 	
 				for (line = r.readLine(); line != null; line = r.readLine()) {
@@ -102,8 +101,7 @@ public class GateserverRedirector {
 			// SERVERURL is static, so once the primary host is unreachable, every later instance
 			// in this process also fetches from the second host.
 			SERVERURL = "https://updater2.sample-host.example/download/gateserverredirector.ini";
-			try {
-				BufferedReader r = new BufferedReader(new InputStreamReader(new URL(SERVERURL).openStream()));
+			try (BufferedReader r = new BufferedReader(new InputStreamReader(new URL(SERVERURL).openStream()))) {
 				String line;
 	
 				for (line = r.readLine(); line != null; line = r.readLine()) {

@@ -456,10 +456,8 @@ public class TunnelClient {
     }
 
     public void sendToTunnelFromWorker(final int id, final byte[] payload) {
-        try {
-            mySendLock.acquire();
-        } catch (InterruptedException ex) { // must be already positive
-        }
+        // A reconnect interrupts the worker: it still waits until the resend releases the lock
+        mySendLock.acquireUninterruptibly();
         sendToTunnel(id, payload, ++myLastPacketIdSent, false);
         mySendLock.release();
     }
@@ -653,6 +651,7 @@ public class TunnelClient {
                             gateserver.sendString(PROTOCOL_KILL_SESSION);
                             gateserver.sendString(myUser);
                             gateserver.flush();
+                            gateserver.close();
                             dlg.btnOk_actionPerformed();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -735,8 +734,9 @@ public class TunnelClient {
                     .parseInt(gateserver.readString());
         } catch (NumberFormatException ex) {
             myGateserverProtocolVersion = 6;
+        } finally {
+            gateserver.close();
         }
-        gateserver.close();
         System.out
                 .println("Gateserver protocol is " + myGateserverProtocolVersion);
     }
@@ -750,13 +750,14 @@ public class TunnelClient {
         if (myGateserverProtocolVersion < 12) {
             return "";
         }
+        CommAddr gateserver = null;
         try {
             String requestPathOnSvr = "";
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             request.writeToStream(outputStream);
             byte[] encodedRequest = Base64.getEncoder()
                     .encode(outputStream.toByteArray());
-            final CommAddr gateserver = new CommAddr(myGateserverAddress,
+            gateserver = new CommAddr(myGateserverAddress,
                     false);
 
             gateserver.sendString(PROTOCOL_CREATE_REQUEST_ON_SVR);
@@ -770,6 +771,10 @@ public class TunnelClient {
             gateserver.close();
             return requestPathOnSvr;
         } catch (IOException ex) {
+            ex.printStackTrace();
+            if (gateserver != null) {
+                gateserver.close();
+            }
             return "";
         }
     }

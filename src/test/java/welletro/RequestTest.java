@@ -55,6 +55,50 @@ class RequestTest
 	}
 
 	@Test
+	void blobsAndOlderInternalProtocolsTravel() throws Exception
+	{
+		Request request=new Request("anna", "geheim", "db1", "artikel", "lesen", 3);
+		request.addBlob(new byte[] {1, 2, 3});
+		request.addInt(42);
+		Request read=roundTrip(request);
+		assertArrayEquals(new byte[] {1, 2, 3}, read.getBlob());
+		assertEquals(42, read.getInt());
+
+		// two requests of internal protocol 2 one after the other in one stream
+		Request old=new Request("u", "p", "d", "alt", "t", 1);
+		old.setInternalProtocol(2);
+		old.addString("eins");
+		ByteArrayOutputStream out=new ByteArrayOutputStream();
+		old.writeToStream(out);
+		old.writeToStream(out);
+		ByteArrayInputStream in=new ByteArrayInputStream(out.toByteArray());
+		assertEquals("eins", new Request(in).getString());
+		assertEquals("eins", new Request(in).getString(), "the first left no bytes behind");
+	}
+
+	@Test
+	void aLargeStringArrivesWhole() throws Exception
+	{
+		Connection connection=new Connection(null, 0);
+		byte[] text=new byte[5000000];
+		java.util.Arrays.fill(text, (byte) 'x');
+		new Thread(() -> {
+			try
+			{
+				connection.append((text.length+" ").getBytes());
+				connection.append(text);
+			}
+			catch(java.io.IOException e)
+			{
+				e.printStackTrace();
+			}
+		}).start();
+		String read=connection.readString();
+		assertEquals(text.length, read.length());
+		assertTrue(read.chars().allMatch(c -> c=='x'));
+	}
+
+	@Test
 	void aNegativeErrorCodeIsAnError() throws Exception
 	{
 		Request request=new Request("u", "p", "d", "prg", "t", 1);

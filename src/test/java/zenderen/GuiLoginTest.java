@@ -206,6 +206,18 @@ class GuiLoginTest
 	}
 
 	@Test
+	void aCloneKeepsDateFormatsKeyPasswordAndDevelopmentFlag()
+	{
+		PduiOptions options=new PduiOptions();
+		options.dateFormat8="ddMMyyyy";
+		options.dateFormat10="dd.MM.yyyy";
+		options.sshPrivateKeyPwd="schluessel";
+		options.isInDevelopment=true;
+		PduiOptions copy=options.clone();
+		assertEquals("ddMMyyyy dd.MM.yyyy schluessel true", copy.dateFormat8+" "+copy.dateFormat10+" "+copy.sshPrivateKeyPwd+" "+copy.isInDevelopment);
+	}
+
+	@Test
 	void wrongPasswordKeepsTheDialog() throws Exception
 	{
 		Thread program=start(new Gui(), ini.getPath(), "-user", "bernd");

@@ -641,8 +641,8 @@ public class Request {
   }
 
   /**
-   * Only String, Date, Double and Integer are handled; booleans are already queued as Integer 0 or
-   * 1.
+   * Only String, Date, Double, Integer and byte[] are handled; booleans are already queued as
+   * Integer 0 or 1. A BLOB goes as its length and its bytes, as getBlob reads it.
    */
   private void writeObject(Object obj, OutputStream out) throws IOException {
     if (obj instanceof String) {
@@ -653,6 +653,9 @@ public class Request {
       writeDouble((Double) obj, out);
     } else if (obj instanceof Integer) {
       writeInt((Integer) obj, out);
+    } else if (obj instanceof byte[]) {
+      writeInt(((byte[]) obj).length, out);
+      out.write((byte[]) obj);
     } else {
       throw new IllegalArgumentException("Unknown object of type "
         + obj.getClass().getName());
@@ -706,7 +709,7 @@ public class Request {
 
   /**
    * Per-type sizes must mirror writeObject: Integer 4, String 4 plus its byte length, Date 12,
-   * Double 8. Any other type adds 0.
+   * Double 8, byte[] 4 plus its length. Any other type adds 0.
    */
   private int getSendDataSize() {
     int result = 0,
@@ -728,17 +731,25 @@ public class Request {
         // => 2 Ganzzahlen werden übermittelt
         // => zwar 8 Bytes, aber ausreichend Wertebereich.
         result += INTSIZE * 2;
+      } else if (obj instanceof byte[]) {
+        result += INTSIZE + ((byte[]) obj).length;
       }
     }
     return result;
   }
 
   private void writeExtensions(OutputStream out) throws IOException {
-    // The long values are cast to int, so high-order bits are dropped. All three ints are always
-    // written, while readExtensions reads only as many as the protocol number allows.
-    writeInt((int) getComputingTime(), out);
-    writeInt((int) getMaxPackageSize(), out);
-    writeInt(getUseUTF8() ? 1 : 0, out);
+    // The long values are cast to int, so high-order bits are dropped. As in readExtensions, each
+    // int is written only from its protocol number on.
+    if (getInternalProtocol() >= 2) {
+      writeInt((int) getComputingTime(), out);
+    }
+    if (getInternalProtocol() >= 3) {
+      writeInt((int) getMaxPackageSize(), out);
+    }
+    if (getInternalProtocol() >= 4) {
+      writeInt(getUseUTF8() ? 1 : 0, out);
+    }
   }
 
   private void readExtensions(InputStream in) throws IOException {

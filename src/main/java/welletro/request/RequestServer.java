@@ -46,8 +46,9 @@ public class RequestServer {
   }
 
   public void processRequest() {
+    Socket socket = null;
     try {
-      Socket socket = serverSocket.accept();
+      socket = serverSocket.accept();
       
       // The whole request is read here before the next accept.
       Request request = new Request(socket.getInputStream());
@@ -56,6 +57,9 @@ public class RequestServer {
 
     } catch (IOException e) {
       e.printStackTrace();
+      if (socket != null) {
+        closeSocket(socket);
+      }
     }
   }
 
@@ -157,6 +161,7 @@ public class RequestServer {
             } catch (IOException e) {
               System.out.println("RequestServer::callBackendProgram -> Fehler beim Schreiben des Replys f\u00c3\u00bcr das Ticket " + ticket);
               e.printStackTrace();
+              closeSocket(socket);
             }
           }
         }
@@ -164,6 +169,7 @@ public class RequestServer {
       
     } catch (IOException ex) {
       ex.printStackTrace();
+      closeSocket(socket);
     }
     // Printed once the thread is started, not when the reply has been sent.
     System.out.println("Request done.");
