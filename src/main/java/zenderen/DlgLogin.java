@@ -726,11 +726,9 @@ public class DlgLogin extends JDialog implements DocumentListener
     String[] result;
     if (Gui.getOptions().loginSendUserName)
     {
-      // Slot 0 receives the user name, without the password token and what follows it.
+      // Slot 0 receives the raw field text, including anything after the password token.
       result = new String[params+1];
       result[0] = txtUserName.getText();
-      if (result[0].contains(PASSWORD_START_TOKEN))
-        result[0] = result[0].substring(0, result[0].indexOf(PASSWORD_START_TOKEN));
     }
     else
     {
