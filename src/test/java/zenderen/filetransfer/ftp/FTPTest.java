@@ -18,17 +18,24 @@ class FTPTest
 	@TempDir
 	File dir;
 
-	@Test
-	void uploadReplacesTheRemoteFile() throws Exception
+	/** An FTP server on a free port of this machine with the given files */
+	static FakeFtpServer started(UnixFakeFileSystem files)
 	{
 		FakeFtpServer server=new FakeFtpServer();
 		server.setServerControlPort(0);
-		server.addUserAccount(new UserAccount("versand", "geheim", "/data"));
+		server.setFileSystem(files);
+		server.start();
+		return server;
+	}
+
+	@Test
+	void uploadReplacesTheRemoteFile() throws Exception
+	{
 		UnixFakeFileSystem files=new UnixFakeFileSystem();
 		files.add(new DirectoryEntry("/data/out"));
 		files.add(new FileEntry("/data/out/target.txt", "alt"));
-		server.setFileSystem(files);
-		server.start();
+		FakeFtpServer server=started(files);
+		server.addUserAccount(new UserAccount("versand", "geheim", "/data"));
 		try
 		{
 			File local=new File(dir, "lieferschein.txt");
@@ -52,12 +59,9 @@ class FTPTest
 	@Test
 	void failedStepsAreReportedAndTheSessionGoesOn() throws Exception
 	{
-		FakeFtpServer server=new FakeFtpServer();
-		server.setServerControlPort(0);
 		UnixFakeFileSystem files=new UnixFakeFileSystem();
 		files.add(new DirectoryEntry("/data/out/ordner"));
-		server.setFileSystem(files);
-		server.start();
+		FakeFtpServer server=started(files);
 		try
 		{
 			File local=new File(dir, "lieferschein.txt");
