@@ -9,7 +9,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -213,9 +212,7 @@ public class TransactionData {
     private String read(String BMP, int beginsFrom, int lenghtOfAnswer, String delimter, ArrayList<String> input) {
 
         if (!beginsWithBMPMarker(BMP, input)) return "";
-        StringBuilder stringBuilder;
-        String amount = "";
-        stringBuilder = new StringBuilder();
+        StringBuilder stringBuilder = new StringBuilder();
 
         // Drops the marker plus beginsFrom prefix entries, which are the length bytes for LVAR
         // fields, before the value.
@@ -233,8 +230,7 @@ public class TransactionData {
         if (!delimter.isEmpty()) {
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         }
-        amount = stringBuilder.toString();
-        return amount;
+        return stringBuilder.toString();
     }
 
     /**
@@ -393,12 +389,10 @@ public class TransactionData {
             // example, "03.15.2024" is reformatted to "15.03.2024".
             int year = Calendar.getInstance().get(Calendar.YEAR);
             unparsedDate += "." + year;
-            Date date = null;
             DateFormat unparsedDateFormat = new SimpleDateFormat("MM.dd.yyyy", Locale.GERMAN);
             DateFormat parsedDateFormat = new SimpleDateFormat("dd.MM.yyyy");
             try {
-                date = unparsedDateFormat.parse(unparsedDate);
-                this.date = parsedDateFormat.format(date);
+                date = parsedDateFormat.format(unparsedDateFormat.parse(unparsedDate));
             } catch (ParseException e) {
                 e.printStackTrace();
                 this.date = unparsedDate;

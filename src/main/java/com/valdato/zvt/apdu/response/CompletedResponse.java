@@ -2,8 +2,6 @@ package com.valdato.zvt.apdu.response;
 
 import com.valdato.zvt.apdu.ResponseApdu;
 
-import java.util.ArrayList;
-
 public class CompletedResponse extends ResponseApdu {
     public CompletedResponse(byte[] response) {
         super(ResponseType.COMPLETED, response);
@@ -12,8 +10,7 @@ public class CompletedResponse extends ResponseApdu {
         if (this.getHEXData().size() == 0 || !this.getHEXData().get(0).equals("27")) {
             return;
         }
-        ArrayList<String> data =  this.getHEXData();
-        this.setMessage(this.extractResultMessage(data));
+        this.setMessage(this.extractResultMessage(this.getHEXData()));
         this.setFailed(false);
     }
 }

@@ -16,10 +16,10 @@ public class AsciConverter {
     }
 
 
-    public static String textToHEX(String hex)
+    public static String textToHEX(String text)
     {
         StringBuilder sb = new StringBuilder();
-        char[] chars = hex.toCharArray();
+        char[] chars = text.toCharArray();
         for (char aChar : chars) {
             String hexString = Integer.toHexString(aChar);
             if (hexString.length() == 1) sb.append('0');

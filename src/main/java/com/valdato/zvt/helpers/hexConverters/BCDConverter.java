@@ -4,8 +4,7 @@ public class BCDConverter {
 
     public static String doubleToBCD(double value)
     {
-        String test = String.valueOf(value);
-        String[] commaSplited = test.split("\\.");
+        String[] commaSplited = String.valueOf(value).split("\\.");
         commaSplited[1] = commaSplited[1] + "0";
 
         // longer then 2 (bbdd)?
@@ -30,7 +29,6 @@ public class BCDConverter {
         for (i = hexBuilder.length(); i < numberOfDigits; i++) {
             hexBuilder.insert(0, "0");
         }
-        String hex = hexBuilder.toString();
-        return hex;
+        return hexBuilder.toString();
     }
 }
