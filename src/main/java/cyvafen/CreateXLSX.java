@@ -56,7 +56,5 @@ public class CreateXLSX extends PduiWorkPacket
 			super.setResult(xlsxFile + " has been created!");
 		else
 			super.setResult(xlsxFile + " could not be created!");
-		
-		return;
     }
 }

@@ -107,10 +107,10 @@ public class UnzipFile extends PduiWorkPacket
         // Normalizing resolves "..": "../x" under "/data" becomes "/x" and fails the check.
         // startsWith compares whole path elements, so "/data2" does not pass for "/data".
         Path targetDirResolved = targetDir.resolve(zipEntry.getName());
-        Path normalizePath = targetDirResolved.normalize();
-        if (!normalizePath.startsWith(targetDir))
+        Path normalizedPath = targetDirResolved.normalize();
+        if (!normalizedPath.startsWith(targetDir))
             throw new IOException("Bad zip entry: " + zipEntry.getName());
-        return normalizePath;
+        return normalizedPath;
     }
 
 	public static void main(String[] args)

@@ -32,15 +32,14 @@ public class ShipItInterface {
 	private static final OkHttpClient httpClient = new OkHttpClient();
 	
 	/**
-	 * The parameter named mediaType carries the JSON body text. The body's content type is always
-	 * MEDIATYPEJSON.
+	 * The body's content type is always MEDIATYPEJSON.
 	 */
-	private static Request createRequest(String endpoint,String username, String password,String mediaType) {
+	private static Request createRequest(String endpoint,String username, String password,String json) {
 		String authenticationString = username + ":" + password;
 		// Basic auth is the Base64 of "username:password". For example, "u:p" becomes "dT1w"-style
 		// text after the prefix "Basic ".
 		String authHeader = "Basic " + Base64.getEncoder().encodeToString(authenticationString.getBytes());
-		RequestBody body = RequestBody.create(mediaType, MEDIATYPEJSON);
+		RequestBody body = RequestBody.create(json, MEDIATYPEJSON);
 		
 		return new Request.Builder().addHeader("Authorization",authHeader)
 			.addHeader("Accept", "application/glsVersion1+json, application/json")

@@ -32,7 +32,7 @@ public class WordGenerator
 	 * through its own local instance.
 	 */
 	private static PduiZipWriter writer = 
-			new PduiZipWriter(Gui.getOptions().tempdir +"valdatoWordZip");;
+			new PduiZipWriter(Gui.getOptions().tempdir +"valdatoWordZip");
 	private static final String TMP_FOLDER = "valdatoWord";
 	private static final String PATH_TO_WORD_DOC = "/word/document.xml";
 	private static final String MERGEFIELD = " MERGEFIELD ";
@@ -40,7 +40,7 @@ public class WordGenerator
 	private static final String BOOKMARK_START_TAG = "w:bookmarkStart";	
 	private static final String BOOKMARK_NAME_ATTRIBUTE = "w:name";
 	private static final String BOOKMARK_END_TAG = "w:bookmarkEnd";
-	private static final String RUNNABLE_TAG = "w:r";
+	private static final String RUN_TAG = "w:r";
 	private static final String TEXT_TAG = "w:t";
 	
 	/*
@@ -96,7 +96,7 @@ public class WordGenerator
 			{
 				Document document = nodeItem.getOwnerDocument();
 				
-				Node newRunElement = document.createElement(RUNNABLE_TAG);
+				Node newRunElement = document.createElement(RUN_TAG);
 				Node newTextElement = document.createElement(TEXT_TAG);
 				newRunElement.appendChild(newTextElement);
 				
@@ -277,7 +277,7 @@ public class WordGenerator
 		else
 		{
 			JOptionPane.showMessageDialog(null, "Something went wrong. Please make sure the file is a dotx or docx file.", "", JOptionPane.INFORMATION_MESSAGE);
-			throw new java.lang.StringIndexOutOfBoundsException(filename.lastIndexOf('.'));
+			throw new StringIndexOutOfBoundsException(filename.lastIndexOf('.'));
 		}
 		
 		try
