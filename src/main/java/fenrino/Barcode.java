@@ -360,8 +360,8 @@ public abstract class Barcode {
 	{
 		Insets2D i = new Insets2D();
 
-		// The 0.12 factor equals MYCELLSPACING on each side. Example: width 100 gives 12 left and
-		// 12 right. Unknown types get these insets too.
+		// MYCELLSPACING on each side. Example: width 100 gives 12 left and 12 right. Unknown types
+		// get these insets too.
 		switch(this.barcodeType)
 		{
 			case Barcode.CODETYPE_CODE128:
@@ -374,9 +374,9 @@ public abstract class Barcode {
 			default:
 				{
 		
-					i.left = width * 0.12d;
+					i.left = width * MYCELLSPACING;
 					i.right = i.left;
-					i.top = height * 0.12d;
+					i.top = height * MYCELLSPACING;
 					i.bottom = i.top;
 					
 				};break;

@@ -34,11 +34,11 @@ public class BarcodeCode128 extends Barcode
 		}
 	}
 
-	private static final int FNC1=102;
+	protected static final int FNC1=102;
 	private static final int START_B=104;
 	private static final int START_C=105;
 	private static final int STOP=106;
-	private static final char GROUP_SEPARATOR=0x1D;
+	protected static final char GROUP_SEPARATOR=0x1D;
 
 	/** The weighted sum of the symbols so far, and the weight of the next symbol */
 	protected int myChecksum;

@@ -10,6 +10,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 
+import midevia.area.PduiRGBarcode;
+
 import zenderen.Gui;
 
 /**
@@ -29,7 +31,7 @@ public class BarcodeDataMatrix extends Barcode
         // The requested value is kept even when out of range; only tempRes is clamped.
         this.myQR_CustomRes = resolution;
         
-        if ( this.myQR_CustomRes >= 32 && this.myQR_CustomRes <= 16384 ) //Supported Resolutions [32 to 16384 ]px x [32 to 16384 ]px
+        if ( this.myQR_CustomRes >= 32 && this.myQR_CustomRes <= PduiRGBarcode.QRCODE_MAX_RESOLUTION ) //Supported Resolutions [32 to 16384 ]px x [32 to 16384 ]px
         {
             tempRes = this.myQR_CustomRes;
         }
@@ -50,9 +52,6 @@ public class BarcodeDataMatrix extends Barcode
     
     private BufferedImage createDataMatrix( String barcodeNumber, int tempRes) throws WriterException, IOException
     {
-        // Return value
-        BufferedImage theBufferedImage = null;
-        Graphics2D qrGraphic;
         if(barcodeNumber == null || barcodeNumber.isEmpty() || barcodeNumber.length() < 1)
         {
             // Null or empty input is encoded as the literal text "<empty>".
@@ -64,15 +63,15 @@ public class BarcodeDataMatrix extends Barcode
         }
         DataMatrixWriter dmWriter = new DataMatrixWriter();
         // The width of the returned matrix, not tempRes, sets the image size.
-        BitMatrix byteMatrix = dmWriter.encode ( barcodeNumber, BarcodeFormat.DATA_MATRIX, tempRes, tempRes );
+        BitMatrix bitMatrix = dmWriter.encode ( barcodeNumber, BarcodeFormat.DATA_MATRIX, tempRes, tempRes );
             
-        int matrixWidth = byteMatrix.getWidth();
+        int matrixWidth = bitMatrix.getWidth();
         // The image has the matrix's size; a Data Matrix may be rectangular.
-        theBufferedImage = new BufferedImage ( matrixWidth, byteMatrix.getHeight(), BufferedImage.TYPE_INT_RGB );
+        BufferedImage theBufferedImage = new BufferedImage ( matrixWidth, bitMatrix.getHeight(), BufferedImage.TYPE_INT_RGB );
         theBufferedImage.createGraphics();
 
                    
-            qrGraphic = ( Graphics2D ) theBufferedImage.getGraphics();
+            Graphics2D qrGraphic = ( Graphics2D ) theBufferedImage.getGraphics();
             qrGraphic.setColor ( Color.WHITE );
             // White background first, so only set modules need painting black.
             qrGraphic.fillRect ( 0, 0, theBufferedImage.getWidth(), theBufferedImage.getHeight() );
@@ -86,7 +85,7 @@ public class BarcodeDataMatrix extends Barcode
             for ( int j = 0; j < theBufferedImage.getHeight(); j++)
             {
                 // i is the column and j the row.
-                if (byteMatrix.get ( i, j) ) 
+                if (bitMatrix.get ( i, j) ) 
                 { 
                     qrGraphic.fillRect(i, j, 1, 1); 
                 }

@@ -37,8 +37,8 @@ public class BarcodeGS1_128 extends BarcodeCode128
 	protected synchronized String getStartCode()
 	{
 		//FNC1 (value 102) follows the start code
-		myChecksum += 102 * myCheckMulti++;
-        return super.getStartCode() + ( BAR_MASK[ 102 ] );
+		myChecksum += FNC1 * myCheckMulti++;
+        return super.getStartCode() + ( BAR_MASK[ FNC1 ] );
 	}
 
 	@Override
@@ -59,22 +59,16 @@ public class BarcodeGS1_128 extends BarcodeCode128
 	 */
 	public static String formatBarcode(String barcode)
 	{
-		StringBuilder formatedBc;
-		int index;
-
-		formatedBc = new StringBuilder();
-		index = 0;
-
-		int length = barcode.length();
+		StringBuilder formatedBc = new StringBuilder();
 		// The first two characters are taken as the first AI, so input needs at least two
 		// characters. Example: "0112345" gives "(01)12345".
-		formatedBc.append("(").append(barcode.substring(index, index + 2)).append(")")
-			.append(barcode.substring(index + 2, length));
+		formatedBc.append("(").append(barcode.substring(0, 2)).append(")")
+			.append(barcode.substring(2));
 
 		for(int i = 0; i < formatedBc.length(); i++)
 		{
-			// The group separator (0x1D) marks the start of each further AI.
-			if(formatedBc.charAt(i) == '\u001d')
+			// The group separator marks the start of each further AI.
+			if(formatedBc.charAt(i) == GROUP_SEPARATOR)
 			{
 				formatedBc.setCharAt(i, '(');
 				String aiIdentifier = null;

@@ -42,7 +42,7 @@ public class BarcodeQRCode extends Barcode{
      */
     BarcodeQRCode(String barcodeNumber, int errorCorrectionLevel, int resolution) throws IllegalArgumentException, WriterException, IOException {
 
-        super.barcodeType = 7;
+        super.barcodeType = CODETYPE_QRCODE;
         super.barcode = barcodeNumber;
         super.myQR_ECLevel = errorCorrectionLevel;
         super.myQR_CustomRes = resolution;
@@ -62,7 +62,7 @@ public class BarcodeQRCode extends Barcode{
 
         int size;
         //32x32 = min. size; 16384x16384 = max. size (Biggest value is not recommended but possible), otherwise 256x256
-        if (super.myQR_CustomRes >= 32 && super.myQR_CustomRes <= 16384){
+        if (super.myQR_CustomRes >= 32 && super.myQR_CustomRes <= PduiRGBarcode.QRCODE_MAX_RESOLUTION){
             size = super.myQR_CustomRes;
         } else {
             System.err.println("QR-Code-Auflösung außerhalb der definierten grenze >> min:32x32 , max 16384x16384 (Biggest value is not recommended but possible) Aufl.Erzwungen: 256x256) ");
@@ -108,28 +108,27 @@ public class BarcodeQRCode extends Barcode{
                 );
             }
 
-            Map<EncodeHintType, Object> hintMapHashTable = new Hashtable<>();
+            Map<EncodeHintType, Object> hintMap = new Hashtable<>();
 
             // Index 0 is the strongest correction level H and 3 the weakest L. Unknown values fall
             // back to H.
             switch (myQR_ECLevel) {
                 case 0:
-                    hintMapHashTable.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+                    hintMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
                     break;
                 case 1:
-                    hintMapHashTable.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.Q);
+                    hintMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.Q);
                     break;
                 case 2:
-                    hintMapHashTable.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
+                    hintMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
                     break;
                 case 3:
-                    hintMapHashTable.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
+                    hintMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
                     break;
                 default:
-                    hintMapHashTable.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+                    hintMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             }
 
-            Map<EncodeHintType, Object> hintMap = hintMapHashTable;
             // Margin 0 drops the quiet zone ZXing adds by default. UTF-8 lets characters outside
             // Latin-1 be encoded.
             hintMap.put(EncodeHintType.MARGIN, 0);
@@ -140,8 +139,8 @@ public class BarcodeQRCode extends Barcode{
             // ZXing scales modules by a whole factor and pads the rest with white. A 25-module
             // code at 256 uses factor 10 and 3 pixels on each side. The matrix is wider than size
             // only if the code has more modules than pixels.
-            BitMatrix byteMatrix = qrCodeWriter.encode(barcodeNumber, BarcodeFormat.QR_CODE, size, size, hintMap);
-            int matrixWidth = byteMatrix.getWidth();
+            BitMatrix bitMatrix = qrCodeWriter.encode(barcodeNumber, BarcodeFormat.QR_CODE, size, size, hintMap);
+            int matrixWidth = bitMatrix.getWidth();
             // The matrix is square, so its width serves for both sides.
             BufferedImage image = new BufferedImage(matrixWidth, matrixWidth, BufferedImage.TYPE_INT_RGB);
             image.createGraphics();
@@ -153,7 +152,7 @@ public class BarcodeQRCode extends Barcode{
             // One pixel per matrix bit. get takes the column first, matching fillRect's x, y.
             for (int i = 0; i < image.getWidth(); i++) {
                 for (int j = 0; j < image.getWidth(); j++) {
-                    if (byteMatrix.get(i, j)) {
+                    if (bitMatrix.get(i, j)) {
                         qrGraphic.fillRect(i, j, 1, 1);
                     }
                 }

@@ -190,8 +190,7 @@ public class PduiRGBarcode extends PduiRGArea {
 			}
 
 		} else if (address.equals("<barcodetype>")) {
-			Integer i = Integer.valueOf(value);
-			this.myCodeType = i;
+			this.myCodeType = Integer.parseInt(value);
 
 		} else if (address.equals("<barcodedimension>")) {
 			// "STND<n>" stores a standard size index. Width and height are then rebuilt from the
@@ -212,8 +211,7 @@ public class PduiRGBarcode extends PduiRGArea {
 			}
 
 		} else if (address.equals("<isnumbervisible>")) {
-			Boolean b = Boolean.valueOf(value);
-			this.myIsNumberVisible = b;
+			this.myIsNumberVisible = Boolean.parseBoolean(value);
 
 		} else if (address.equals("<fontsize>")) {
 			this.myFontSize = Float.parseFloat(value);
@@ -270,11 +268,9 @@ public class PduiRGBarcode extends PduiRGArea {
 		// null, and then draw returns early.
 		if (this.myBarcode == null) { // reset
 			try {
-				// The type numbers follow the order of BARCODE_NAME: 7 is QR-Code and 8 is
-				// Data-Matrix.
-				if (this.myCodeType == 7) { // QR Code
+				if (this.myCodeType == Barcode.CODETYPE_QRCODE) {
 					this.myBarcode = BarcodeFactory.getInstanceQRCode(this.myCode, this.myQR_ECLevel, this.myQR_CustomRes);
-				} else if (this.myCodeType == 8) { // data matrix
+				} else if (this.myCodeType == Barcode.CODETYPE_DMATRIX) {
 					this.myBarcode = BarcodeFactory.getInstanceDataMatrix(this.myCode, this.myQR_CustomRes);
 				} else { // barcode
 					this.myBarcode = BarcodeFactory.getInstance(this.myCode, this.myCodeType, this.myCompleteIfNeeded);
@@ -284,7 +280,7 @@ public class PduiRGBarcode extends PduiRGArea {
 				// decide if resize is desired, valid and buffered image is
 				// available
 				// if all true -> resize image
-				if ((this.myCodeType == 7 | this.myCodeType == 8) && this.myBarcode.isValid()
+				if ((this.myCodeType == Barcode.CODETYPE_QRCODE | this.myCodeType == Barcode.CODETYPE_DMATRIX) && this.myBarcode.isValid()
 						&& Gui.getOptions().resizePdfImage == true) {
 					PduiImageModify pim = new PduiImageModify("", 1); // dummy arguments
 
@@ -336,7 +332,7 @@ public class PduiRGBarcode extends PduiRGArea {
 		myBarcode.setFont(font);
 
 		// Rotation of image: convert from 90° steps to radians
-		double rotation = ((double) myRotation.ordinal()) * Math.PI / 2;
+		double rotation = myRotation.ordinal() * Math.PI / 2;
 
 		double rotationPointX, rotationPointY; // variable to store rotation
 												// point
@@ -437,7 +433,7 @@ public class PduiRGBarcode extends PduiRGArea {
 			}
 			this.myBarcode.setBarcodeNumberVisible(isNumberVisible); // set
 																				// state
-			if ((this.myBarcode.getBarcodeType() == 7) || this.myBarcode.getBarcodeType() == 8) {
+			if ((this.myBarcode.getBarcodeType() == Barcode.CODETYPE_QRCODE) || this.myBarcode.getBarcodeType() == Barcode.CODETYPE_DMATRIX) {
 				// handle QR-Code and Data Matrix
 				this.myBarcode.drawQRCode(g, this.myBarcode.getBcQR_BufferedImage(), this.myX, this.myY, (int) this.myWidth,
 						(int) this.myHeight, this.myRotation);
@@ -495,8 +491,7 @@ public class PduiRGBarcode extends PduiRGArea {
 			throws IllegalArgumentException, WriterException, IOException {
 
 		// create dialog for general properties
-		JDialog d;
-		d = new JDialog((Frame) null, "Barcode Eigenschaften");
+		JDialog d = new JDialog((Frame) null, "Barcode Eigenschaften");
 
 		Container contentPane = d.getContentPane();
 		contentPane.setLayout(new XYLayout(430, 345));
@@ -573,7 +568,7 @@ public class PduiRGBarcode extends PduiRGArea {
 			}
 
 			// write custom resolution to lastDefinedCustomRes if valid
-			if (this.myCodeType == 8) {
+			if (this.myCodeType == Barcode.CODETYPE_DMATRIX) {
 				this.myQR_CustomRes = ip.getQRCodeCustomRes();
 				// The last custom resolution is remembered only when it lies between 32 and 4096.
 				if (ip.getQRCodeCustomRes() >= 32 && ip.getQRCodeCustomRes() <= 4096) {
@@ -582,7 +577,7 @@ public class PduiRGBarcode extends PduiRGArea {
 			}
 
 			// set the qrcode global values
-			if (this.myCodeType == 7) {
+			if (this.myCodeType == Barcode.CODETYPE_QRCODE) {
 				this.myQR_ECLevel = ip.getQRCodeECLevel();
 				ip.setLastSelectedECLevel(this.myQR_ECLevel);
 				// These Barcode fields are static, so they are shared by all barcodes and hold the

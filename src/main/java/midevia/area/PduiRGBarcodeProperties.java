@@ -131,7 +131,7 @@ public class PduiRGBarcodeProperties
 		myBarcodeFileType.setPreferredSize(myBarcodeTypeField.getPreferredSize());
 
 		// QRCODE: set preselected values to textfield
-		if (myQR_CustomRes < 32 || myQR_CustomRes > 16384) {
+		if (myQR_CustomRes < 32 || myQR_CustomRes > PduiRGBarcode.QRCODE_MAX_RESOLUTION) {
 			myBarcodeCustomRes.setText("256"); 															// eigene Breite auf 256 setzen
 		}
 		else {
@@ -286,10 +286,10 @@ public class PduiRGBarcodeProperties
 		myBarcodeType = myBarcodeTypeField.getSelectedIndex();
 		barcodeSettingsView(myBarcodeType);
 
-		// Types 3 and 4 always use the free definition, so the standard size is forced to index 0
+		// 2 of 5 and Code 39 always use the free definition, so the standard size is forced to index 0
 		// and locked. Changing the selection can fire barcodeTypeListener and re-enter this
 		// method.
-		if ((myBarcodeType==3) || (myBarcodeType==4))
+		if ((myBarcodeType==Barcode.CODETYPE_2OF5) || (myBarcodeType==Barcode.CODETYPE_CODE39))
 		{
 			myStandardDimensionField.setSelectedIndex(0);
 			myStandardDimensionField.setEnabled(false);
@@ -331,7 +331,7 @@ public class PduiRGBarcodeProperties
 		switch(myBarcodeType)
 		{
 		// check if the selected barcode is a qr-code
-			case 7: //ggf. in PduiRGBarcode vereinheitlichen
+			case Barcode.CODETYPE_QRCODE: //ggf. in PduiRGBarcode vereinheitlichen
 				myAcceptShorterNumbersField.setVisible(false);
 				labelBcFontSize.setVisible(false);
 				myFontSizeField.setVisible(false);
@@ -374,7 +374,7 @@ public class PduiRGBarcodeProperties
 				break;
 			// This type shows rotation and the custom width only, with the width moved up to row
 			// 90.
-			case 8: //ggf. in PduiRGBarcode vereinheitlichen
+			case Barcode.CODETYPE_DMATRIX: //ggf. in PduiRGBarcode vereinheitlichen
 				myAcceptShorterNumbersField.setVisible(false);
 				labelBcFontSize.setVisible(false);
 				myFontSizeField.setVisible(false);
