@@ -130,7 +130,7 @@ public class ExcelImage extends ExcelCell {
 		nvPicPr.appendChild(cNvPr);
 		nvPicPr.appendChild(cNvPicPr);
 
-		Element bilFill = doc.createElement("xdr:blipFill");
+		Element blipFill = doc.createElement("xdr:blipFill");
 		
 		// Bildbereich
 		Element aBlip = doc.createElement("a:blip");
@@ -146,11 +146,11 @@ public class ExcelImage extends ExcelCell {
 		aExt2.appendChild(a14);
 		aExtLst2.appendChild(aExt2);
 		aBlip.appendChild(aExtLst2);
-		Element aStrech = doc.createElement("a:stretch");
+		Element aStretch = doc.createElement("a:stretch");
 		Element aFillRect = doc.createElement("a:fillRect");
-		aStrech.appendChild(aFillRect);
-		bilFill.appendChild(aBlip);
-		bilFill.appendChild(aStrech);
+		aStretch.appendChild(aFillRect);
+		blipFill.appendChild(aBlip);
+		blipFill.appendChild(aStretch);
 		
 		// Bildposition
 		Element spPr = doc.createElement("xdr:spPr");
@@ -173,7 +173,7 @@ public class ExcelImage extends ExcelCell {
 		spPr.appendChild(prstGeom);
 
 		picElement.appendChild(nvPicPr);
-		picElement.appendChild(bilFill);
+		picElement.appendChild(blipFill);
 		picElement.appendChild(spPr);
 
 		Element clientData = doc.createElement("xdr:clientData");

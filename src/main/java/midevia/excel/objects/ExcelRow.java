@@ -21,8 +21,7 @@ public class ExcelRow extends ExcelObject {
 	}
 
 	public int getRowPos() {
-		String rowPos = element.getAttribute(ROW_POS);
-		return Integer.parseInt(rowPos);
+		return Integer.parseInt(element.getAttribute(ROW_POS));
 	}
 
 	public void setRowPos(int rowPos) {

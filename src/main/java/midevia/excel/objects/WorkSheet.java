@@ -98,25 +98,25 @@ public class WorkSheet extends ExcelFile {
 	
 	/**
 	 * Gives the cols element based on the map
-	 * @param cells contains the column as index key and the value is the width
+	 * @param columnWidths contains the column as index key and the value is the width
 	 * @return an cols element with valid children
 	 */
-	private Element getColsElement(Map<Integer,Double> cells) {
+	private Element getColsElement(Map<Integer,Double> columnWidths) {
 		// With no map the caller leaves cols out. Zero widths are skipped; every other 0-based key
 		// becomes a one-column range, e.g. key 2 with width 18.5 gives min=max=3.
-		if(cells == null || cells.size() == 0)
+		if(columnWidths == null || columnWidths.size() == 0)
 			return null;
 		Element cols = document.createElement("cols");
-		for(int cellIndex : cells.keySet()) {
+		for(int columnIndex : columnWidths.keySet()) {
 			Element col = document.createElement("col");
-			double width =   cells.get(cellIndex);
+			double width =   columnWidths.get(columnIndex);
 			if(width == 0)
 				continue;
 			//because of index starting at 0
-			cellIndex++;
+			columnIndex++;
 			col.setAttribute("customWidth", "true");
-			col.setAttribute("max",  Integer.toString(cellIndex));
-			col.setAttribute("min", Integer.toString(cellIndex));
+			col.setAttribute("max",  Integer.toString(columnIndex));
+			col.setAttribute("min", Integer.toString(columnIndex));
 			col.setAttribute("width", Double.toString(width));
 			cols.appendChild(col);
 		}
@@ -125,8 +125,8 @@ public class WorkSheet extends ExcelFile {
 	}
 
 	/**
-	 * This is basically a wrapper method for {@link addSheetData(SheetData sheetData, Map<Integer,Double> cells)}
-	 * @see WorkSheet#addSheetData(SheetData sheetData, Map<Integer,Double> cells)
+	 * This is basically a wrapper method for {@link addSheetData(SheetData sheetData, Map<Integer,Double> columnWidths)}
+	 * @see WorkSheet#addSheetData(SheetData sheetData, Map<Integer,Double> columnWidths)
 	 */
 	public void addSheetData(SheetData sheetData) {
 		addSheetData(sheetData, null);
@@ -136,10 +136,10 @@ public class WorkSheet extends ExcelFile {
 	 * 
 	 * @param sheetData
 	 */
-	public void addSheetData(SheetData sheetData,Map<Integer,Double> cells) {
+	public void addSheetData(SheetData sheetData,Map<Integer,Double> columnWidths) {
 		// Children are appended in the schema order: dimension, sheetViews, sheetFormatPr, cols,
 		// sheetData, pageMargins.
-		Element cols = getColsElement(cells);
+		Element cols = getColsElement(columnWidths);
 		setElements();
 		// removes the current one
 		if (element.getFirstChild() != null)
@@ -165,7 +165,7 @@ public class WorkSheet extends ExcelFile {
 	/**
 	 * Builds 15,999 rows of eight identical string cells and writes the sheet to a temporary file.
 	 */
-	public static String testname() {
+	public static String exportTestSheet() {
 		WorkSheet sheet = new WorkSheet();
 		SheetData sheetData = new SheetData(sheet.getDocument());
 		for (int row = 1; row < 16000; row++) {
@@ -180,6 +180,6 @@ public class WorkSheet extends ExcelFile {
 		return sheet.exportAsTmpFile();
 	}
 	public static void main(String[] args) {
-		System.out.println(testname());
+		System.out.println(exportTestSheet());
 	}
 }
