@@ -24,7 +24,6 @@ import java.awt.event.KeyEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeListener;
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,7 +31,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.PrintWriter;
@@ -827,8 +825,7 @@ public class GarviNia
         // Inside this anonymous TextAction, the call resolves to the protected getFocusedComponent
         // inherited from TextAction, not to the static method of this class. Subclassing is what
         // makes that protected method reachable.
-        JTextComponent tc = getFocusedComponent();
-        return tc;
+        return getFocusedComponent();
       }
     }.getIt();
   }
@@ -842,7 +839,6 @@ public class GarviNia
    */
   public static String clipped(String s)
   {
-    s.trim();
     int i = s.length() - 1;
     // Only ' ' is removed from the end; tabs stay.
     while ((i >= 0) && (s.charAt(i) == ' '))
@@ -2123,8 +2119,7 @@ public class GarviNia
       // The features above stop the parser from loading external entities or an external DTD. An
       // unsupported feature throws ParserConfigurationException, which leads to null.
       DocumentBuilder builder = factory.newDocumentBuilder();
-      Document result = builder.parse(new InputSource(new StringReader(xmlData)));
-      return result;
+      return builder.parse(new InputSource(new StringReader(xmlData)));
     } catch (ParserConfigurationException pce)
     {
       pce.printStackTrace();// TODO: handle exception
@@ -2299,7 +2294,7 @@ public class GarviNia
     {
       return false;
     }
-    java.awt.Image image;
+    Image image;
     if (isBmp)
     {
       BMP bmp = new BMP(sourceFilename);
@@ -2607,24 +2602,23 @@ public class GarviNia
     return filename;
   }
   
-  public static boolean canConnectWithUrl(String URL1) 
+  public static boolean canConnectWithUrl(String url) 
   {
   
     try {
-      BufferedReader reader = new BufferedReader(new InputStreamReader(
-          new URL(URL1).openStream()));
+      new URL(url).openStream();
       
       // Opening the stream is the whole test; nothing is read from it.
       return true;
     } 
     catch (MalformedURLException mue) 
     {
-      System.err.println("URL ist ungültig: \"" + URL1 + "\"");
+      System.err.println("URL ist ungültig: \"" + url + "\"");
       return false;
     }
     catch (IOException ioe) 
     {
-      System.err.println("Keine Verbindung möglich mit URL: \"" + URL1 + "\"");
+      System.err.println("Keine Verbindung möglich mit URL: \"" + url + "\"");
       return false;
     }
 
