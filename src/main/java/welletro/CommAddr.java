@@ -317,8 +317,7 @@ public class CommAddr
 	 */
 	public String readString() throws IOException {
 		try {
-			String result = new String(readBytes()); 
-			return result;
+			return new String(readBytes());
 		} catch (Exception ex) {
 			if (ex instanceof IOException)
 				throw (IOException)ex;

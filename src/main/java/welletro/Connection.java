@@ -229,10 +229,7 @@ public class Connection {
 	}
 
 	public int readInt() throws IOException {
-		int result = 0;
-		String token = readToken(myInputStream);
-		result = Integer.parseInt(token);
-		return result;
+		return Integer.parseInt(readToken(myInputStream));
 	}
 
 	public void sendInt(int n)

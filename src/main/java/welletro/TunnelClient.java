@@ -255,7 +255,6 @@ public class TunnelClient {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        return;
     }
 
     /**
@@ -323,18 +322,18 @@ public class TunnelClient {
                 if (myGateserver.readInt() == 0) {// reconnect failure
                     System.out.println("Reconnect for tunnel " + myReconnectId
                             + " was rejected by gateserver");
-                    result = Boolean.valueOf(false);
+                    result = false;
                 } else {
                     System.out.println(
                             "Reconnect for tunnel " + myReconnectId + " succeeded");
-                    result = Boolean.valueOf(true);
+                    result = true;
                 }
             } catch (Exception ex) {
                 GarviNia.sleep(500);
             }
         }
 
-        if (result == null || !result.booleanValue()) {
+        if (result == null || !result) {
             System.out.println("Reconnect for tunnel " + myReconnectId
                     + " failed");
         }
@@ -342,7 +341,7 @@ public class TunnelClient {
             dlg.dispose();
             myReconnectDialogSemaphore.release();
         }
-        if (result != null && result.booleanValue()) {
+        if (result != null && result) {
             prepareResend();
             myLastAckReceived = System.currentTimeMillis();
             return true;

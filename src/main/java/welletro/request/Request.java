@@ -119,7 +119,7 @@ public class Request {
   /**
    * List of all added values to be send.
    */
-  private final ArrayList<Object> mySendList =  new ArrayList();
+  private final ArrayList<Object> mySendList =  new ArrayList<>();
 
   /**
     * The plain received request container bytes.
@@ -426,7 +426,7 @@ public class Request {
    * request.
    */
   public void addInt(int value) {
-    mySendList.add(new Integer(value));
+    mySendList.add(value);
   }
 
   /**
@@ -450,7 +450,7 @@ public class Request {
    * request.
    */
   public void addDouble(double value) {
-    mySendList.add(new Double(value));
+    mySendList.add(value);
   }
 
   /**
@@ -530,7 +530,7 @@ public class Request {
         myReadPos += length;
     } else {
       // Send mode returns the same array instance that addBlob queued.
-      result = (byte[]) ((byte[]) mySendList.get(0));
+      result = (byte[]) mySendList.get(0);
       mySendList.remove(0);
     }
     return result;
@@ -556,7 +556,7 @@ public class Request {
                fracpart = getInt();
         result = intpart + fracpart/Math.pow(10, 9);
     } else {
-      result = ((Double)mySendList.get(0)).doubleValue();
+      result = (Double) mySendList.get(0);
       mySendList.remove(0);
     }
     return result;
