@@ -7,6 +7,7 @@ import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JToggleButton;
 import javax.swing.border.Border;
+import javax.swing.plaf.synth.SynthConstants;
 import javax.swing.plaf.synth.SynthContext;
 import javax.swing.plaf.synth.SynthPainter;
 
@@ -112,9 +113,7 @@ public class LaF4Painter extends SynthPainter {
 
 		setMyContext(context);
 		
-		int result = getArc(context.getComponent());
-
-		return result;
+		return getArc(context.getComponent());
 	}
 
 	/**
@@ -142,7 +141,7 @@ public class LaF4Painter extends SynthPainter {
 	 */
 	private void printContext(int[] excludedStates) {
 
-		if (!getMyContext()) {
+		if (!hasMyContext()) {
 
 			System.err.println("LaF4Painter::printContext::Error >> Context is null");
 			return;
@@ -170,7 +169,7 @@ public class LaF4Painter extends SynthPainter {
 		myContext = context;
 	}
 
-	private static boolean getMyContext() {
+	private static boolean hasMyContext() {
 		if (myContext == null) {
 			return false;
 		}
@@ -183,43 +182,43 @@ public class LaF4Painter extends SynthPainter {
 	 * isMouseOver (bit 2) true.
 	 */
 	protected boolean isEnabled(int state) {
-		if ((state & 1) != 0) {
+		if ((state & SynthConstants.ENABLED) != 0) {
 			if (printDebug) {
-				System.out.println("isEnabled-State = " + state + " -> " + ((state & 1) != 0));
+				System.out.println("isEnabled-State = " + state + " -> " + ((state & SynthConstants.ENABLED) != 0));
 			}
 		}
 
-		return (state & 1) != 0;
+		return (state & SynthConstants.ENABLED) != 0;
 	}
 
 	protected boolean isMouseOver(int state) {
-		if ((state & 2) != 0) {
+		if ((state & SynthConstants.MOUSE_OVER) != 0) {
 			if (printDebug) {
-				System.out.println("isMouseOver-State = " + state + " -> " + ((state & 2) != 0));
+				System.out.println("isMouseOver-State = " + state + " -> " + ((state & SynthConstants.MOUSE_OVER) != 0));
 			}
 		}
 
-		return (state & 2) != 0;
+		return (state & SynthConstants.MOUSE_OVER) != 0;
 	}
 
 	protected boolean isPressed(int state) {
-		if ((state & 4) != 0) {
+		if ((state & SynthConstants.PRESSED) != 0) {
 			if (printDebug) {
-				System.out.println("isPressed-State = " + state + " -> " + ((state & 4) != 0));
+				System.out.println("isPressed-State = " + state + " -> " + ((state & SynthConstants.PRESSED) != 0));
 			}
 		}
 
-		return (state & 4) != 0;
+		return (state & SynthConstants.PRESSED) != 0;
 	}
 
 	protected boolean isDisabled(int state) {
-		if ((state & 8) != 0) {
+		if ((state & SynthConstants.DISABLED) != 0) {
 			if (printDebug) {
-				System.out.println("isDisabled-State = " + state + " -> " + ((state & 8) != 0));
+				System.out.println("isDisabled-State = " + state + " -> " + ((state & SynthConstants.DISABLED) != 0));
 			}
 		}
 
-		return (state & 8) != 0;
+		return (state & SynthConstants.DISABLED) != 0;
 	}
 
 	protected boolean isFocused(int state) {

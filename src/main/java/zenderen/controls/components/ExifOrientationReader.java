@@ -48,7 +48,7 @@ private static HashMap<String, Integer> imageCacheMap = new HashMap<String, Inte
 
         if (!isJPEG) {
             raf.close();
-            imageCacheMap.put(file.getAbsolutePath(), 1);
+            imageCacheMap.put(file.getAbsolutePath(), ERR);
             return ERR;
         }
 
@@ -69,7 +69,7 @@ private static HashMap<String, Integer> imageCacheMap = new HashMap<String, Inte
         // Exif tag not found
         if (!exifFound) {
             raf.close();
-            imageCacheMap.put(file.getAbsolutePath(), 1);
+            imageCacheMap.put(file.getAbsolutePath(), ERR);
             return ERR;
         }
 

@@ -488,8 +488,8 @@ public class JGImageArea extends JGScrollableArea implements JGScrollableCell {
      * getScaledImage may return null when no file is set or the image cannot be loaded.
      */
     public interface ImageData {
-        public ImageIcon getScaledImage(Dimension dim);
-        public String getFilename();
-        public String getMd5();
+        ImageIcon getScaledImage(Dimension dim);
+        String getFilename();
+        String getMd5();
     }
 }

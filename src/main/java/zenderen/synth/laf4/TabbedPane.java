@@ -104,8 +104,7 @@ public class TabbedPane extends LaF4Painter implements SynthUI {
      * substitutes its default family.
      */
     public static Font getFont() {
-        Font result = new Font("SourceSansPro_Regular", Font.ITALIC, 12);
-        return result;
+        return new Font("SourceSansPro_Regular", Font.ITALIC, 12);
     }
     
     private void paintTabbedPane(boolean paintRounded) {
