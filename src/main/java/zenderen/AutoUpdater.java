@@ -11,7 +11,7 @@ import garvinia.GarviNia;
 
 public class AutoUpdater
 {
-	private final String DATEABASE_PARENT_DIRECTORY = "zenderen";
+	private final String DATABASE_PARENT_DIRECTORY = "zenderen";
 	private final String UPDATER_FILENAME = "updater.txt";
 	private final String VERSION_PATTERN = "\\d+[a-z]?";
 
@@ -21,7 +21,7 @@ public class AutoUpdater
 	public AutoUpdater(String updaterURL, String database)
 	{
 		this.updaterURL = updaterURL;
-		this.database = DATEABASE_PARENT_DIRECTORY + "/" + database + "/";
+		this.database = DATABASE_PARENT_DIRECTORY + "/" + database + "/";
 	}
 	
 	private String determineNewVersionsURL()
@@ -32,13 +32,13 @@ public class AutoUpdater
 		boolean canCheckUpdatesForDatabase = !database.isEmpty() && GarviNia.canConnectWithUrl(updateURLOfDatabase + "/" + UPDATER_FILENAME);
 		if (!canCheckUpdatesForDatabase)
 			return fallbackVersionURL;
-		String datebaseVersionUrl = getVersionsURLFrom(updateURLOfDatabase + "/" + UPDATER_FILENAME);
+		String databaseVersionUrl = getVersionsURLFrom(updateURLOfDatabase + "/" + UPDATER_FILENAME);
 		String fallbackVersionCode = extractVersionFromURL(fallbackVersionURL);
-		String databaseVersionCode = extractVersionFromURL(datebaseVersionUrl);
+		String databaseVersionCode = extractVersionFromURL(databaseVersionUrl);
 		String latestVersion = compareVersions(fallbackVersionCode, databaseVersionCode);
 		if (latestVersion != null && latestVersion.equals(fallbackVersionCode))
 			return fallbackVersionURL;
-		return datebaseVersionUrl;
+		return databaseVersionUrl;
 	}
 	
 	// Returns the last line before the first blank line (or end of file) of the updater list.

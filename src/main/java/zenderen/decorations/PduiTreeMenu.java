@@ -314,7 +314,7 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 		setTitle(title);
 
 		// Closing is routed through closeApp so the user can still cancel.
-		setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				closeApp();
@@ -674,7 +674,7 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 				{
 					public void run()
 					{
-						startChosenProgram((String) myFaves.get(fi));
+						startChosenProgram(myFaves.get(fi));
 					}
 				}).goLater(true);
 			}
@@ -798,7 +798,7 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 		{
 
 			public void dragGestureRecognized(DragGestureEvent e) {
-				String cmd = (String) myFavesList.getSelectedValue();
+				String cmd = myFavesList.getSelectedValue();
 				if (cmd != null) {
 					StringSelection ss = new StringSelection(cmd);
 					myDragSource = DS_LIST;
@@ -921,7 +921,7 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 
 	private void moveUpFave()
 	{
-		String cmd = (String) myFavesList.getSelectedValue();
+		String cmd = myFavesList.getSelectedValue();
 		if (cmd == null) {
 			return;
 		}
@@ -937,7 +937,7 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 
 	private void moveDownFave()
 	{
-		String cmd = (String) myFavesList.getSelectedValue();
+		String cmd = myFavesList.getSelectedValue();
 		if (cmd == null) {
 			return;
 		}
@@ -957,7 +957,7 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 		}
 
 		String s;
-		String selected = (String) myFavesList.getSelectedValue();
+		String selected = myFavesList.getSelectedValue();
 		Collator col = Collator.getInstance();
 		int i, j;
 
@@ -966,9 +966,9 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 			for (i = myFaves.size() - 1; i >= j; i--) {
 				// Every stored favorite must map to a tree node here; a command without a node
 				// would fail on this cast chain.
-				String s1 = (String) ((DefaultMutableTreeNode) myMenuMapper.getItemByCommand((String) myFaves
+				String s1 = (String) ((DefaultMutableTreeNode) myMenuMapper.getItemByCommand(myFaves
 						.elementAt(i))).getUserObject();
-				String s2 = (String) ((DefaultMutableTreeNode) myMenuMapper.getItemByCommand((String) myFaves
+				String s2 = (String) ((DefaultMutableTreeNode) myMenuMapper.getItemByCommand(myFaves
 						.elementAt(i - 1))).getUserObject();
 				// The XOR flips the test by direction. With incr true, element i moves forward
 				// whenever it is not greater than its predecessor, which sorts ascending. With
@@ -976,7 +976,7 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 				// the displayed node text under the default locale's Collator, not the command
 				// string.
 				if ((col.compare(s1, s2) > 0) ^ incr) {
-					s = (String) myFaves.elementAt(i);
+					s = myFaves.elementAt(i);
 					myFaves.setElementAt(myFaves.elementAt(i - 1), i);
 					myFaves.setElementAt(s, i - 1);
 				}
@@ -1022,7 +1022,7 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 
 	private void removeItemFromFaves() {
 
-		String s = (String) myFavesList.getSelectedValue();
+		String s = myFavesList.getSelectedValue();
 		int index = myFavesList.getSelectedIndex();
 		if (index != -1) {
 			myFaves.removeElement(s);
@@ -1042,7 +1042,7 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 
 	// Drag and Drop: Einträge umpositionieren
 	private void changeFavePosition(int destIndex) {
-		String s = (String) myFavesList.getSelectedValue();
+		String s = myFavesList.getSelectedValue();
 		int index = myFavesList.getSelectedIndex();
 
 		if (index != -1) {
@@ -1088,7 +1088,7 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 		for (final String s : menu) {
 			popup.add(new AbstractAction(s) {
 				@Override
-				public void actionPerformed(java.awt.event.ActionEvent e) {
+				public void actionPerformed(ActionEvent e) {
 					myGui.sendEventDirect(null, "menu", s + cmd);
 				}
 			});
@@ -1210,7 +1210,7 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 				if (e.isPopupTrigger()) {
 					int index = myFavesList.locationToIndex(e.getPoint());
 					myFavesList.setSelectedIndex(index);
-					String cmd = (String) myFavesList.getSelectedValue();
+					String cmd = myFavesList.getSelectedValue();
 					showPopup(myMenuMapper.getMenuByItem(myMenuMapper.getItemByCommand(cmd)), cmd, e.getComponent(), e
 							.getPoint());
 				}
@@ -1220,13 +1220,13 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 				if (e.isPopupTrigger()) {
 					int index = myFavesList.locationToIndex(e.getPoint());
 					myFavesList.setSelectedIndex(index);
-					String cmd = (String) myFavesList.getSelectedValue();
+					String cmd = myFavesList.getSelectedValue();
 					showPopup(myMenuMapper.getMenuByItem(myMenuMapper.getItemByCommand(cmd)), cmd, e.getComponent(), e
 							.getPoint());
 					return;
 				}
 				if (e.getClickCount() == 2) {
-					String cmd = (String) myFavesList.getSelectedValue();
+					String cmd = myFavesList.getSelectedValue();
 					startChosenProgram(cmd);
 				}
 			}
@@ -1354,9 +1354,9 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 
 		myFavesList.setCellRenderer(new ListCellRenderer<String>() {
 
-			public Component getListCellRendererComponent(JList<? extends String> list, String value, int indext,
+			public Component getListCellRendererComponent(JList<? extends String> list, String value, int index,
 					final boolean isSelected, final boolean cellHasFocus) {
-				DefaultMutableTreeNode dmtn = (DefaultMutableTreeNode) myMenuMapper.getItemByCommand(value.toString());
+				DefaultMutableTreeNode dmtn = (DefaultMutableTreeNode) myMenuMapper.getItemByCommand(value);
 				if (dmtn == null) {
 					return null;
 				}
@@ -1593,7 +1593,7 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 				dos.writeInt(myDividerPos);
 				dos.writeInt(myFaves.size());
 				for (int i = 0; i < myFaves.size(); i++) {
-					dos.writeLong(Long.parseLong((String) myFaves.elementAt(i)));
+					dos.writeLong(Long.parseLong(myFaves.elementAt(i)));
 				}
 
 				// File and preferences are written only when at least one favorite exists. An
@@ -1768,7 +1768,7 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 				x = getX(); // Nur absolute Positionen wählen
 			}
 			else {
-				x = (int) bounds.width / 2 - (int) getWidth();
+				x = bounds.width / 2 - getWidth();
 			}
 
 			if (x < 0 || x > desktopMaxWidth) {
@@ -1801,7 +1801,7 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 				y = getY(); // Nur absolute Positionen wählen
 			}
 			else {
-				y = (int) bounds.height / 2 - (int) getHeight();
+				y = bounds.height / 2 - getHeight();
 			}
 
 			if (y < 0 || y > desktopMaxHeight) {
@@ -1834,7 +1834,7 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 			if (c.isEnabled()) {
 				e.getComponent().setBackground(BUTTON_ROLLOVER_COLOR);
 			}
-		};
+		}
 
 		@Override
 		public void mouseExited(MouseEvent e) {
@@ -1842,7 +1842,7 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 			if (c.isEnabled()) {
 				c.setBackground(BUTTON_COLOR);
 			}
-		};
+		}
 	};
 
 	private JButton createRollOverJButton(String s, Icon icon) {
@@ -1949,11 +1949,11 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 					// add the height of row i, then test row i + 1.
 					for (int i = -1; i < lm.getSize() - 1; i++) {
 						if (i >= 0) {
-							h += lcr.getListCellRendererComponent(this, (String) lm.getElementAt(i), i, this
+							h += lcr.getListCellRendererComponent(this, lm.getElementAt(i), i, this
 									.getSelectedIndex() == i, false).getPreferredSize().height;
 						}
 
-						heightOfNextItem = lcr.getListCellRendererComponent(this, (String) lm.getElementAt(i + 1),
+						heightOfNextItem = lcr.getListCellRendererComponent(this, lm.getElementAt(i + 1),
 								i + 1, this.getSelectedIndex() == i + 1, false).getPreferredSize().height;
 
 						if (h <= point.y && (h + heightOfNextItem) > point.y) {

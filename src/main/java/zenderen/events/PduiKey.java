@@ -22,7 +22,7 @@ public class PduiKey implements Comparable<PduiKey>, Cloneable {
     /**
      * Index into allPossibleKeys; -1 until a name is assigned.
      */
-    private int   myName;
+    private int   myNameIndex;
     private int   myEventCode;
     private boolean myHasEventCode;
     private String myMenuText;           // translated text shown for this key in menus
@@ -40,7 +40,7 @@ public class PduiKey implements Comparable<PduiKey>, Cloneable {
             PduiKey result = (PduiKey) super.clone();
             result.myEventCode = myEventCode;
             result.myHasEventCode = myHasEventCode;
-            result.myName = myName;
+            result.myNameIndex = myNameIndex;
             result.myMenuText = myMenuText;
             return result;
         }
@@ -53,7 +53,7 @@ public class PduiKey implements Comparable<PduiKey>, Cloneable {
     public PduiKey(String name) {
         // Lowering the case makes matching case-insensitive, since every entry is lower case.
         name = name.toLowerCase();
-        myName = -1;
+        myNameIndex = -1;
         myHasEventCode = false;
         myMenuText = "";
 
@@ -61,7 +61,7 @@ public class PduiKey implements Comparable<PduiKey>, Cloneable {
             // The first match wins, so a name listed twice resolves to its lower index; "return"
             // always gives 5, never 85.
             if (allPossibleKeys[i].equals(name)) {
-                myName = i;
+                myNameIndex = i;
                 // Every named key thus starts with an event code; the constructors taking an
                 // eventCode replace it afterwards.
                 setEventCode(EVENT_CODE_BASE + i);
@@ -70,7 +70,7 @@ public class PduiKey implements Comparable<PduiKey>, Cloneable {
         }
         
         // Construction requires the name to be one of allPossibleKeys.
-        Assertion.enforce(myName>=0, "Invalid key name \"" + name + "\"");
+        Assertion.enforce(myNameIndex>=0, "Invalid key name \"" + name + "\"");
     }
 
     /**
@@ -88,162 +88,162 @@ public class PduiKey implements Comparable<PduiKey>, Cloneable {
         myMenuText = "";
 
         final int extendedKeyBase = 33; // index of "f25" in allPossibleKeys
-        final int firstLetter     = 9;  // index of "f1" in allPossibleKeys
+        final int firstFunctionKey     = 9;  // index of "f1" in allPossibleKeys
         final int controlA        = 58; // index of "control_a" in allPossibleKeys
 
         if (keyCode >= EXTENDED_KEY_CODES_BASE) {
             // Codes from EXTENDED_KEY_CODES_BASE upward map in order onto f25 and beyond: 403
             // gives index 33 ("f25") and 405 gives 35 ("f27").
-            myName = extendedKeyBase + (keyCode - EXTENDED_KEY_CODES_BASE);
+            myNameIndex = extendedKeyBase + (keyCode - EXTENDED_KEY_CODES_BASE);
         } else {
             switch (keyCode) {
             case KeyEvent.VK_ENTER:
                 // VK_ENTER takes the second "return" entry at index 85, while the name lookup
                 // gives index 5, so the two keys do not compare equal().
-                myName = 85;
+                myNameIndex = 85;
                 break;
             case KeyEvent.VK_PAGE_UP:
-                myName = 7;
+                myNameIndex = 7;
                 break;
             case KeyEvent.VK_PAGE_DOWN:
-                myName = 8;
+                myNameIndex = 8;
                 break;
             case KeyEvent.VK_F1:
-                myName = firstLetter + 0;
+                myNameIndex = firstFunctionKey + 0;
                 break;
             case KeyEvent.VK_F2:
-                myName = firstLetter + 1;
+                myNameIndex = firstFunctionKey + 1;
                 break;
             case KeyEvent.VK_F3:
-                myName = firstLetter + 2;
+                myNameIndex = firstFunctionKey + 2;
                 break;
             case KeyEvent.VK_F4:
-                myName = firstLetter + 3;
+                myNameIndex = firstFunctionKey + 3;
                 break;
             case KeyEvent.VK_F5:
-                myName = firstLetter + 4;
+                myNameIndex = firstFunctionKey + 4;
                 break;
             case KeyEvent.VK_F6:
-                myName = firstLetter + 5;
+                myNameIndex = firstFunctionKey + 5;
                 break;
             case KeyEvent.VK_F7:
-                myName = firstLetter + 6;
+                myNameIndex = firstFunctionKey + 6;
                 break;
             case KeyEvent.VK_F8:
-                myName = firstLetter + 7;
+                myNameIndex = firstFunctionKey + 7;
                 break;
             case KeyEvent.VK_F9:
-                myName = firstLetter + 8;
+                myNameIndex = firstFunctionKey + 8;
                 break;
             case KeyEvent.VK_F10:
-                myName = firstLetter + 9;
+                myNameIndex = firstFunctionKey + 9;
                 break;
             case KeyEvent.VK_F11:
-                myName = firstLetter + 10;
+                myNameIndex = firstFunctionKey + 10;
                 break;
             case KeyEvent.VK_F12:
-                myName = firstLetter + 11;
+                myNameIndex = firstFunctionKey + 11;
                 break;
             case KeyEvent.VK_INSERT:
-                myName = 4;
+                myNameIndex = 4;
                 break;
             default:
-                myName = -1;
+                myNameIndex = -1;
             }
 
             // The second switch is consulted only when the first found no mapping and control is
             // held.
-            if (myName == -1 && isControlDown) {
+            if (myNameIndex == -1 && isControlDown) {
                 
                 switch (keyCode) {
                 case KeyEvent.VK_A:
-                    myName = controlA + 0;
+                    myNameIndex = controlA + 0;
                     break;
                 case KeyEvent.VK_B:
-                    myName = controlA + 1;
+                    myNameIndex = controlA + 1;
                     break;
                 case KeyEvent.VK_C:
-                    myName = controlA + 2;
+                    myNameIndex = controlA + 2;
                     break;
                 case KeyEvent.VK_D:
-                    myName = controlA + 3;
+                    myNameIndex = controlA + 3;
                     break;
                 case KeyEvent.VK_E:
-                    myName = controlA + 4;
+                    myNameIndex = controlA + 4;
                     break;
                 case KeyEvent.VK_F:
-                    myName = controlA + 5;
+                    myNameIndex = controlA + 5;
                     break;
                 case KeyEvent.VK_G:
-                    myName = controlA + 6;
+                    myNameIndex = controlA + 6;
                     break;
                 case KeyEvent.VK_H:
-                    myName = controlA + 7;
+                    myNameIndex = controlA + 7;
                     break;
                 case KeyEvent.VK_I:
-                    myName = controlA + 8;
+                    myNameIndex = controlA + 8;
                     break;
                 case KeyEvent.VK_J:
-                    myName = controlA + 9;
+                    myNameIndex = controlA + 9;
                     break;
                 case KeyEvent.VK_K:
-                    myName = controlA + 10;
+                    myNameIndex = controlA + 10;
                     break;
                 case KeyEvent.VK_L:
-                    myName = controlA + 11;
+                    myNameIndex = controlA + 11;
                     break;
                 case KeyEvent.VK_M:
-                    myName = controlA + 12;
+                    myNameIndex = controlA + 12;
                     break;
                 case KeyEvent.VK_N:
-                    myName = controlA + 13;
+                    myNameIndex = controlA + 13;
                     break;
                 case KeyEvent.VK_O:
-                    myName = controlA + 14;
+                    myNameIndex = controlA + 14;
                     break;
                 case KeyEvent.VK_P:
-                    myName = controlA + 15;
+                    myNameIndex = controlA + 15;
                     break;
                 case KeyEvent.VK_Q:
-                    myName = controlA + 16;
+                    myNameIndex = controlA + 16;
                     break;
                 case KeyEvent.VK_R:
-                    myName = controlA + 17;
+                    myNameIndex = controlA + 17;
                     break;
                 case KeyEvent.VK_S:
-                    myName = controlA + 18;
+                    myNameIndex = controlA + 18;
                     break;
                 case KeyEvent.VK_T:
-                    myName = controlA + 19;
+                    myNameIndex = controlA + 19;
                     break;
                 case KeyEvent.VK_U:
-                    myName = controlA + 20;
+                    myNameIndex = controlA + 20;
                     break;
                 case KeyEvent.VK_V:
-                    myName = controlA + 21;
+                    myNameIndex = controlA + 21;
                     break;
                 case KeyEvent.VK_W:
-                    myName = controlA + 22;
+                    myNameIndex = controlA + 22;
                     break;
                 case KeyEvent.VK_X:
-                    myName = controlA + 23;
+                    myNameIndex = controlA + 23;
                     break;
                 case KeyEvent.VK_Y:
-                    myName = controlA + 24;
+                    myNameIndex = controlA + 24;
                     break;
                 case KeyEvent.VK_Z:
-                    myName = controlA + 25;
+                    myNameIndex = controlA + 25;
                     break;
                 case KeyEvent.VK_DELETE:
-                    myName = controlA + 26;
+                    myNameIndex = controlA + 26;
                     break;
                 }
             }
         }
 
-        // An unmatched code leaves myName at -1, which gives event code 91 and a key with no entry
+        // An unmatched code leaves myNameIndex at -1, which gives event code 91 and a key with no entry
         // in allPossibleKeys; getName() and toString() would then index outside the array.
-        setEventCode(EVENT_CODE_BASE + myName);
+        setEventCode(EVENT_CODE_BASE + myNameIndex);
     }
 
     public PduiKey(String name, int eventCode) {
@@ -265,12 +265,12 @@ public class PduiKey implements Comparable<PduiKey>, Cloneable {
      * toString() can index allPossibleKeys.
      */
     public PduiKey() {
-        myName = -1;
+        myNameIndex = -1;
         myMenuText = "";
     }
 
     public String getName() {
-        return allPossibleKeys[myName];
+        return allPossibleKeys[myNameIndex];
     }
 
     public String getMenuText() {
@@ -303,47 +303,47 @@ public class PduiKey implements Comparable<PduiKey>, Cloneable {
 
     public void write(OutputStream out) throws IOException {
         // Only the index is written. The event code, its flag and the menu text are not stored.
-        GarviNia.println(out, myName);
+        GarviNia.println(out, myNameIndex);
     }
 
     public void read(JGInputStream in) throws IOException {
-        myName = in.readInt();
+        myNameIndex = in.readInt();
         // The event code is rebuilt from the index, so a code set earlier through setEventCode()
         // is replaced by EVENT_CODE_BASE + index.
-        setEventCode(EVENT_CODE_BASE + myName);
+        setEventCode(EVENT_CODE_BASE + myNameIndex);
     }
 
     @Override
     public String toString() {
-        return allPossibleKeys[myName];
+        return allPossibleKeys[myNameIndex];
     }
 
     @Override
     public boolean equals(Object key) {
         // Keys are equal when their indices match; event code, its flag and menu text are ignored.
-        return (key instanceof PduiKey && this.myName == ((PduiKey) key).myName);
+        return (key instanceof PduiKey && this.myNameIndex == ((PduiKey) key).myNameIndex);
     }
 
     @Override
     public int hashCode() {
         // The index alone, as in equals().
-        return myName;
+        return myNameIndex;
     }
 
     @Override
     public int compareTo(PduiKey other) {
         // Order follows the index in allPossibleKeys, consistent with equals().
-        if (myName < other.myName) {
+        if (myNameIndex < other.myNameIndex) {
             return -1;
         }
-        if (myName > other.myName) {
+        if (myNameIndex > other.myNameIndex) {
             return 1;
         }
         return 0;
     }
 
     public int getVirtualKey() {
-        String name = allPossibleKeys[myName];
+        String name = allPossibleKeys[myNameIndex];
 
         if (name.equals("help"))
             return KeyEvent.VK_HELP;
@@ -575,7 +575,7 @@ public class PduiKey implements Comparable<PduiKey>, Cloneable {
       * @return bracketed name for help and F1 to F12, otherwise an empty string
       */
     public String getShortName() {
-        String name = allPossibleKeys[myName];
+        String name = allPossibleKeys[myNameIndex];
 
         if (name.equals("help"))
             return "[HELP]";

@@ -340,8 +340,7 @@ public class FTP implements FileTransferInterface {
     try {
       if(useSSL) {
         // The data connection gets its own TLS socket and does not wrap the control socket.
-        SSLSocket sslDataSocket = (SSLSocket) SSLSocketFactory.getDefault().createSocket(ip, port);
-        return sslDataSocket;
+        return SSLSocketFactory.getDefault().createSocket(ip, port);
       }
       return new Socket(ip, port);
     } catch (UnknownHostException e) {
