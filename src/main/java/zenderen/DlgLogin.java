@@ -116,14 +116,14 @@ public class DlgLogin extends JDialog implements DocumentListener
     myDbOriginalNames = databaseOriginalNames;
     myVersions = versions;
 
-    showCbLookAndFeel = Gui.getOptions().getLookAndFeel() == 0;
+    showCbLookAndFeel = Gui.getOptions().getLookAndFeel() == PduiOptions.LOOK_AND_FEEL_SYSTEM;
 
     try
     {
       // The classic look is used unless look and feel 3 or 4 is configured or the stored
       // preference asks for 3.
-      boolean useOldLf = Gui.getOptions().getLookAndFeel() != 3
-                         && Gui.getOptions().getLookAndFeel() != 4
+      boolean useOldLf = Gui.getOptions().getLookAndFeel() != PduiOptions.LOOK_AND_FEEL_VALDATO
+                         && Gui.getOptions().getLookAndFeel() != PduiOptions.LOOK_AND_FEEL_MODERN
                          && !myPrefs.getBoolean("LookAndFeel3", false);
       jbInit(useOldLf);
       if (Gui.getOptions().centerLoginDialog) setLocationRelativeTo(null);
@@ -148,7 +148,7 @@ public class DlgLogin extends JDialog implements DocumentListener
           scaleFonts(fontSize, infoPanel);
           scaleFonts(fontSize, buttonsPanel);
         }
-        else if (Gui.getOptions().lookAndFeel != 3)
+        else if (Gui.getOptions().lookAndFeel != PduiOptions.LOOK_AND_FEEL_VALDATO)
         {
           // The font size is derived from the main panel with factor 0.33; scaleFonts then clamps
           // it.
@@ -238,7 +238,7 @@ public class DlgLogin extends JDialog implements DocumentListener
     // Carries over text from a previous build, so a look and feel rebuild keeps the typed user
     // name.
     txtUserName = PduiLookAndFeel.createJTextField( txtUserName != null ? txtUserName.getText() : "");
-    txtUserName.setPreferredSize(new Dimension(160, (int) txtUserName.getPreferredSize().height));
+    txtUserName.setPreferredSize(new Dimension(160, txtUserName.getPreferredSize().height));
 
     //override the user if set (forward)
     if (Gui.getOptions().user != null)
@@ -541,10 +541,10 @@ public class DlgLogin extends JDialog implements DocumentListener
   private void changeLookAndFeel(JCheckBox oldLF)
   {
     // A selected checkbox means look and feel 0; nothing happens when the options already agree.
-    if ( (Gui.getOptions().getLookAndFeel()==0) == oldLF.isSelected() )
+    if ( (Gui.getOptions().getLookAndFeel()==PduiOptions.LOOK_AND_FEEL_SYSTEM) == oldLF.isSelected() )
       return;
 
-    Gui.getOptions().lookAndFeel = oldLF.isSelected() ? 0 : 3;
+    Gui.getOptions().lookAndFeel = oldLF.isSelected() ? PduiOptions.LOOK_AND_FEEL_SYSTEM : PduiOptions.LOOK_AND_FEEL_VALDATO;
     // The stored flag is the inverse of the checkbox, so the next start picks look and feel 3
     // through useOldLf.
     myPrefs.putBoolean("LookAndFeel3", !oldLF.isSelected() );
@@ -796,7 +796,7 @@ public class DlgLogin extends JDialog implements DocumentListener
             return;
 
           //ProNimbus cannot be switched at runtime, only via the ini file
-          if (i==3)
+          if (i==PduiOptions.LOOK_AND_FEEL_VALDATO)
           {
             System.out.println("Theme deaktiviert - Setze es stattdessen per Parameter \"lookAndFeel=3\" in der zenderen.ini und starte die Anwendung erneut");
             return;

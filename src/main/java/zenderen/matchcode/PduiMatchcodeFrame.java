@@ -143,7 +143,7 @@ public class PduiMatchcodeFrame extends PduiFrame implements ActionListener, Pdu
 			if(table.getBackground()==null){
 				System.err.println("PduiMatchcodeFrame::Const::Error -> table.getBackground() is NULL - Using default-secondline-color");
 				table.setLineBackgrounds(new Color[]{new Color(255,255,255), new Color(235,240,255)});
-			}else if(Gui.getOptions().getLookAndFeel()==4 && Gui.getOptions().isInDevelopment){
+			}else if(Gui.getOptions().getLookAndFeel()==PduiOptions.LOOK_AND_FEEL_MODERN && Gui.getOptions().isInDevelopment){
 				table.setLineBackgrounds(new Color[]{LaF4Painter.firstMatchcodeRow,LaF4Painter.secondMatchcodeRow});
 				table.setRowHeight(LaF4Painter.MATCHCODE_ROW_HEIGHT);
 			}else{
@@ -161,7 +161,7 @@ public class PduiMatchcodeFrame extends PduiFrame implements ActionListener, Pdu
 			table.setLineBackgrounds(new Color[]{colorChanger.getCustomFirstLineHighlight_AsColorObj(cid), colorChanger.getCustomSecondLineHighlight_AsColorObj(cid)});
 		}
 		
-		if(Gui.getOptions().getLookAndFeel()!=4){
+		if(Gui.getOptions().getLookAndFeel()!=PduiOptions.LOOK_AND_FEEL_MODERN){
 			table.setSelectionBackground(options.highlightedLineBackground.plus(table.getBackground()));
 		}else{
 			table.setSelectionBackground(LaF4Painter.matchcodeSelectedColumnColor);
@@ -342,7 +342,7 @@ public class PduiMatchcodeFrame extends PduiFrame implements ActionListener, Pdu
 			try{
 				getFrame().pack();
 				getFrame().setBounds( pos.x, pos.y, size.width, size.height);
-			}catch (java.awt.IllegalComponentStateException e){
+			}catch (IllegalComponentStateException e){
 				System.err.println("IllegalComponentStateException >> posX="+pos.x+", posY="+pos.y+", sizeW="+size.getWidth()+", sizeH="+size.getHeight()+
 						" frame="+getFrame().getClass().getCanonicalName());
 			}
@@ -355,7 +355,7 @@ public class PduiMatchcodeFrame extends PduiFrame implements ActionListener, Pdu
 
 	@Override
 	protected void saveWindowPos(){
-		java.awt.Rectangle pos = getFrame().getBounds();
+		Rectangle pos = getFrame().getBounds();
 		PREFS.putInt("window.x."+getGui().getDatabase()+"."+getFormFileName(), pos.x);
 		PREFS.putInt("window.y."+getGui().getDatabase()+"."+getFormFileName(), pos.y);
 		PREFS.putDouble("window.w."+getGui().getDatabase()+"."+getFormFileName(), pos.getWidth());
@@ -369,7 +369,7 @@ public class PduiMatchcodeFrame extends PduiFrame implements ActionListener, Pdu
 	 */
 	private void ensureFrameIsInBounds(boolean resetPositionWhenOutOfArea){
 		GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
-		java.awt.Rectangle bounds = ge.getMaximumWindowBounds();
+		Rectangle bounds = ge.getMaximumWindowBounds();
 		Toolkit tk = Toolkit.getDefaultToolkit();
 		int desktopMaxWidth = (int)tk.getScreenSize().getWidth();
 		int desktopMaxHeight = (int)tk.getScreenSize().getHeight();
@@ -586,7 +586,7 @@ public class PduiMatchcodeFrame extends PduiFrame implements ActionListener, Pdu
 	public void actionPerformed(ActionEvent e){
 		sumFieldRefreshTimer.stop();
 		if(sumFieldsVisible){
-			PduiMatchcodeTableModel model = (PduiMatchcodeTableModel) table.getModel();
+			PduiMatchcodeTableModel model = table.getModel();
 			// A null entry hides that column's label. sumData must have at least one entry per
 			// target field.
 			String[] sumData = model.getSumData(table.getColumnModel());

@@ -11,6 +11,7 @@ import javax.swing.border.Border;
 import garvinia.DiffColor;
 
 import zenderen.Gui;
+import zenderen.PduiOptions;
 import zenderen.controls.PduiMultiLineControl;
 import zenderen.synth.LaF4Painter;
 
@@ -117,7 +118,7 @@ public class JGCheckBoxArea extends JGScrollableArea implements JGScrollableCell
   protected void paintBorder(Graphics g) {
      // Look-and-feel 4 in development mode uses a border looked up by class name. If none is
      // found, no border is painted.
-     if (Gui.getOptions().getLookAndFeel() == 4 && Gui.getOptions().isInDevelopment) {
+     if (Gui.getOptions().getLookAndFeel() == PduiOptions.LOOK_AND_FEEL_MODERN && Gui.getOptions().isInDevelopment) {
        Border border = LaF4Painter.getBorder(this.getClass().getSimpleName());
        if (border != null)
          border.paintBorder(this,g,0,0,getWidth(),getHeight());

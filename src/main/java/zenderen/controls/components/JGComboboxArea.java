@@ -17,6 +17,7 @@ import garvinia.Assertion;
 import garvinia.ComboboxOpener;
 
 import zenderen.Gui;
+import zenderen.PduiOptions;
 import zenderen.controls.PduiMultiLineControl;
 import zenderen.synth.LaF4Painter;
 
@@ -254,7 +255,7 @@ public class JGComboboxArea extends JGScrollableArea implements JGScrollableCell
   
     @Override
               protected void paintBorder(Graphics g) {
-              if (Gui.getOptions().getLookAndFeel() == 4 && Gui.getOptions().isInDevelopment) {
+              if (Gui.getOptions().getLookAndFeel() == PduiOptions.LOOK_AND_FEEL_MODERN && Gui.getOptions().isInDevelopment) {
                 Border border = LaF4Painter.getBorder(this.getClass().getSimpleName());
                 if (border != null)
                   border.paintBorder(this,g,0,0,getWidth(),getHeight());
