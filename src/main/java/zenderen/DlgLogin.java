@@ -705,13 +705,11 @@ public class DlgLogin extends JDialog implements DocumentListener
   //---------------------------------------------------------------------------
   public void displayInfo(final String s)
   {
-    final DlgLogin obb = this;
-
     new JGSwingCmd()
     {
       public void run()
       {
-        obb.lblInfo.setText(s);
+        lblInfo.setText(s);
       }
     }.go();
   }

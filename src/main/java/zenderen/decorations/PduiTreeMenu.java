@@ -1944,7 +1944,7 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 				ListModel<String> lm = this.getModel();
 				ListCellRenderer<? super String> lcr = this.getCellRenderer();
 
-				blanket: if (lm.getSize() > 0) {
+				findRow: if (lm.getSize() > 0) {
 					// i starts at -1 so the first pass tests row 0 with h = 0. Later passes first
 					// add the height of row i, then test row i + 1.
 					for (int i = -1; i < lm.getSize() - 1; i++) {
@@ -1966,7 +1966,7 @@ public class PduiTreeMenu extends JFrame implements ActionListener {
 								myY = h + heightOfNextItem;
 								myInsertIndex = i + 2;
 							}
-							break blanket;
+							break findRow;
 						}
 					}
 				}
