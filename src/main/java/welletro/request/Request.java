@@ -684,8 +684,8 @@ public class Request {
    * sends 2 and 500000000, and -1.5 sends -1 and -500000000. Values beyond the int range saturate
    * in the (int) cast.
    */
-  private void writeDouble(Double od, OutputStream out) throws IOException {
-    double d = od.doubleValue();
+  private void writeDouble(Double value, OutputStream out) throws IOException {
+    double d = value;
     // Nachkommastellen abc werden folgendermaßen aufgeteilt:
     // a als Ganzzahl,
     // bc als Ganzzahl * 10^9
@@ -699,7 +699,7 @@ public class Request {
         // und dafür die Nachkommastelle mal 10^9:
         fracpart = (int)Math.round(
                     // Nachkommastellen rausschneiden:
-                    (od.doubleValue() - intpart)
+                    (d - intpart)
                     // 10^9:
                     * Math.pow(10, 9));
 
