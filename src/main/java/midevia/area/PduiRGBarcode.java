@@ -177,7 +177,7 @@ public class PduiRGBarcode extends PduiRGArea {
 			this.myCode = new String(value);
 
 		} else if (address.equals("<docomplete>")) {
-			this.myCompleteIfNeeded = Boolean.valueOf(value);
+			this.myCompleteIfNeeded = Boolean.parseBoolean(value);
 
 		} else if (address.equals("<rotation>")) {
 			try {
