@@ -286,9 +286,9 @@ public class PduiRGBarcodeProperties
 		myBarcodeType = myBarcodeTypeField.getSelectedIndex();
 		barcodeSettingsView(myBarcodeType);
 
-		// 2 of 5 and Code 39 always use the free definition, so the standard size is forced to index 0
-		// and locked. Changing the selection can fire barcodeTypeListener and re-enter this
-		// method.
+		// 2 of 5 and Code 39 always use the free definition, so the standard size is forced to
+		// index 0 and locked. Changing the selection can fire barcodeTypeListener and re-enter
+		// this method.
 		if ((myBarcodeType==Barcode.CODETYPE_2OF5) || (myBarcodeType==Barcode.CODETYPE_CODE39))
 		{
 			myStandardDimensionField.setSelectedIndex(0);

@@ -87,9 +87,9 @@ public class PduiKey implements Comparable<PduiKey>, Cloneable {
         myHasEventCode = false;
         myMenuText = "";
 
-        final int extendedKeyBase = 33; // index of "f25" in allPossibleKeys
-        final int firstFunctionKey     = 9;  // index of "f1" in allPossibleKeys
-        final int controlA        = 58; // index of "control_a" in allPossibleKeys
+        final int extendedKeyBase  = 33; // index of "f25" in allPossibleKeys
+        final int firstFunctionKey = 9;  // index of "f1" in allPossibleKeys
+        final int controlA         = 58; // index of "control_a" in allPossibleKeys
 
         if (keyCode >= EXTENDED_KEY_CODES_BASE) {
             // Codes from EXTENDED_KEY_CODES_BASE upward map in order onto f25 and beyond: 403
